@@ -1,0 +1,59 @@
+package com.midafen.game.mi.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+
+import com.obnolia.comend.util.MessageDialog;
+
+import permissions.dispatcher.PermissionUtils;
+
+final class MainPermissions {
+    private static final String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    static void requestPermissions(MainActivity activity) {
+        boolean granted = PermissionUtils.hasSelfPermissions(activity, permissions);
+        if (granted) {
+            activity.useDeviceUuid();
+        } else {
+            ActivityCompat.requestPermissions(activity, permissions, 0);
+        }
+    }
+
+    static void handlePermissionResult(final MainActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 0:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.useDeviceUuid();
+                } else {
+                    boolean showRationale = PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions);
+                    if (!showRationale) {
+                        activity.useAltUuid();
+                    } else {
+                        final MessageDialog dialog = new MessageDialog(activity);
+                        dialog.showDoubleButton("提示", "亲爱的需要您打开手机的相应权限，更好的玩转该应用", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // Opens the app's system settings page so the permissions can be granted
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                        Uri.fromParts("package", activity.getPackageName(), null));
+                                activity.startActivity(intent);
+                                dialog.dismiss();
+                            }
+                        }, "确定", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                activity.useAltUuid();
+                                dialog.dismiss();
+                            }
+                        }, "取消");
+                        dialog.show();
+                    }
+                }
+                break;
+        }
+    }
+}

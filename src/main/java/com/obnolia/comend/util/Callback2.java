@@ -1,0 +1,7 @@
+package com.obnolia.comend.util;
+
+public abstract class Callback2 {
+    public abstract void onResult(String result);
+
+    public abstract void onComplete();
+}

@@ -1,0 +1,132 @@
+package com.obnolia.comend.util;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.input.InputManager;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.view.InputDevice;
+
+import com.obnolia.comend.entity.GamePadInfo;
+
+import java.util.Iterator;
+
+@SuppressLint("NewApi")
+public final class GamepadManager {
+    private static final GamepadManager instance = new GamepadManager();
+    private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context paramContext, Intent paramIntent) {
+            if ("cn.gloud.client.betop.USB_PERMISSION".equals(paramIntent.getAction())) {
+                UsbDevice device = paramIntent.getParcelableExtra("device");
+                if (!paramIntent.getBooleanExtra("permission", false)) {
+                    Logger.i("InputUtils", "permission denied for device " + device);
+                }
+            }
+        }
+    };
+
+    private final InputManager.InputDeviceListener deviceListener = new InputManager.InputDeviceListener() {
+        @Override
+        public final void onInputDeviceAdded(int paramInt) {
+            Logger.d("InputUtils", "InputDeviceAdded: " + paramInt);
+        }
+
+        @Override
+        public final void onInputDeviceRemoved(int paramInt) {
+            Logger.d("InputUtils", "InputDeviceRemoved: " + paramInt);
+
+            for (int i = 0; i < 4; ++i) {
+                GamePadInfo gamePadInfo = InputState.pads[i];
+                if (gamePadInfo.m_BetopBfmEntity != null && gamePadInfo.m_BetopBfmEntity.Connected()) {
+                    continue;
+                }
+
+                if (gamePadInfo.isTheDeviceID(paramInt)) {
+                    Logger.d("InputUtils", "InputDeviceRemoved:" + paramInt + " index:" + i + " name:" + gamePadInfo.m_Device.getName());
+                    gamePadInfo.clear();
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public final void onInputDeviceChanged(int paramInt) {
+            Logger.d("InputUtils", "InputDeviceChanged: " + paramInt);
+        }
+    };
+
+    private GamepadManager() {
+    }
+
+    public static final GamepadManager getInstance() {
+        return instance;
+    }
+
+    public final void register(Context context) {
+        try {
+            IntentFilter intentFilter = new IntentFilter("cn.gloud.client.betop.USB_PERMISSION");
+            context.registerReceiver(usbReceiver, intentFilter);
+            InputManager inputManager = (InputManager) context.getSystemService("input");
+            inputManager.registerInputDeviceListener(deviceListener, null);
+        } catch (NoClassDefFoundError e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void unregister(Context context) {
+        context.unregisterReceiver(usbReceiver);
+        InputManager inputManager = (InputManager) context.getSystemService("input");
+        inputManager.unregisterInputDeviceListener(deviceListener);
+
+        for (int i = 0; i < 4; ++i) {
+            InputState.pads[i].clear();
+        }
+
+    }
+
+    public static UsbDevice findBetopUsbDevice(InputDevice device) {
+        UsbManager usbManager = (UsbManager) ActivityStack.getInstance().peekSynchronized().getSystemService(Context.USB_SERVICE);
+        Iterator<UsbDevice> devices = usbManager.getDeviceList().values().iterator();
+
+        UsbDevice candidate;
+        boolean found;
+        while (devices.hasNext()) {
+            UsbDevice usbDevice = devices.next();
+            candidate = usbDevice;
+            Logger.d("InputUtils", "Found a UsbDevice: " + candidate);
+            if (candidate.getVendorId() == 8380 && candidate.getProductId() == 21760) {
+                found = false;
+
+                // Only the first pad that has a Betop entity is compared.
+                for (int index = 0; index < 4; ++index) {
+                    if (InputState.pads[index].m_BetopBfmEntity == null) {
+                        continue;
+                    }
+
+                    found = InputState.pads[index].m_BetopBfmEntity.isThisUsbDevice(candidate);
+                    break;
+                }
+
+                if (!found) {
+                    if (!usbManager.hasPermission(candidate)) {
+                        Intent intent = new Intent("cn.gloud.client.betop.USB_PERMISSION");
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityStack.getInstance().peekSynchronized(), 0, intent, 0);
+                        usbManager.requestPermission(candidate, pendingIntent);
+                    }
+
+                    Logger.d("InputUtils", "Match the UsbDevice which the device ID is " + device.getId());
+                    return candidate;
+                }
+            }
+        }
+
+        Logger.e("InputUtils", "Not found the usb device which the device ID is " + device.getId() + ", " + String.format("VID/PID(%04X/%04X)", new Object[]{Integer.valueOf(8380), Integer.valueOf(21760)}).toUpperCase());
+        candidate = null;
+        return candidate;
+    }
+}
