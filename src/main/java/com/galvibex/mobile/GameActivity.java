@@ -58,13 +58,13 @@ import com.galvibex.mobile.view.GloudDialog;
 import com.galvibex.mobile.view.GloudDialogContentView;
 import com.galvibex.mobile.view.ListDialogAdapter;
 import com.umeng.analytics.MobclickAgent;
-import com.obnolia.comend.util.ImmersiveHelper;
 import com.obnolia.comend.util.InputState;
 import com.obnolia.comend.util.Logger;
 import com.obnolia.comend.util.MessageDialog;
 import com.obnolia.comend.util.NotchScreenUtil;
 import com.obnolia.comend.util.OkHttpHelper;
 import com.obnolia.comend.util.StringUtils;
+import com.obnolia.comend.util.SystemUiUtil;
 import com.obnolia.comend.util.ToastHelper;
 import com.obnolia.comend.entity.GamePadInfo;
 import com.obnolia.comend.entity.GamePallEntity;
@@ -316,20 +316,20 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         //uuid
         GAMECODE = UUID.randomUUID().toString();
         // Put Fullscreen
-        if (ImmersiveHelper.isEnabled(this)) {
-            ImmersiveHelper.apply(getWindow());
+        if (SystemUiUtil.isImmersive(this)) {
+            SystemUiUtil.hideSystemUi(getWindow());
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener (
                     new View.OnSystemUiVisibilityChangeListener() {
                         @Override
                         public void onSystemUiVisibilityChange ( int visibility){
                             // Reapplies immersive mode whenever the system bars reappear.
                             if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
-                                ImmersiveHelper.apply(getWindow());
+                                SystemUiUtil.hideSystemUi(getWindow());
                             }
                         }
                     });
         }
-        ControlHub.init(GameActivity.this);
+        ControlHub.setListener(GameActivity.this);
 
         setContentView(R.layout.game_activity_new);
 
@@ -2088,7 +2088,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                         mLeftMyDialog.hideDialog();
                         break;
                     case 2:
-                        mListDialogAdapter.setDefinitionText(SwitchDisplay());
+                        mListDialogAdapter.setRatio(SwitchDisplay());
                         break;
                     case 3:
                         if (StringUtils.isNotEmpty(model)) {
@@ -2150,10 +2150,10 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         } catch (Exception e) {
         }
         GloudDialogContentView contentView = new GloudDialogContentView(this, initGameSettingView());
-        mLeftMyDialog.setContent(contentView);
-        mLeftMyDialog.setOnCloseListener(new GloudDialogContentView.OnCloseListener() {
+        mLeftMyDialog.setGloudContent(contentView);
+        mLeftMyDialog.setContentListener(new GloudDialogContentView.OnHideListener() {
             @Override
-            public void onClose() {
+            public void onHideFinished() {
                 mLeftMyDialog.dismiss();
             }
         });

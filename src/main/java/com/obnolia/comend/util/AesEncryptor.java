@@ -13,7 +13,7 @@ public final class AesEncryptor {
     private static String keySeed = "YOUR_KEY_SEED";
 
     public static String encrypt(String plainText) throws Exception {
-        String s = HashUtils.hash(keySeed);
+        String s = TextCodec.hash(keySeed);
         // The first 16 characters are the IV, the rest is the key.
         String initVector = s.substring(0, 16);
         String secretKey = s.substring(16, s.length());

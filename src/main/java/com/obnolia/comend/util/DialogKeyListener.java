@@ -30,11 +30,11 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         int action = event.getAction();
         Logger.i("DialogKeyListener", "onKey. keycode: " + event.getKeyCode() + " scancode: " + event.getScanCode() + " action: " + event.getAction());
         boolean handled = false;
-        if (event.getKeyCode() == 4 && InputState.keyMasks.get(event.getKeyCode()) != 8192 && action == 1 && !keyBlocked) {
+        if (event.getKeyCode() == 4 && InputState.keyMap.get(event.getKeyCode()) != 8192 && action == 1 && !keyBlocked) {
             dialog.dismiss();
             handled = true;
         } else if ((virtualKey >= 96 && virtualKey <= 110) || (virtualKey >= 188 && virtualKey <= 203)) {
-            int keyAction = InputState.keyMasks.get(virtualKey);
+            int keyAction = InputState.keyMap.get(virtualKey);
             if (chordMode) {
                 if (action == 0) {
                     metaState |= keyAction;

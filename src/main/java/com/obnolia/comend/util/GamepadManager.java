@@ -41,7 +41,7 @@ public final class GamepadManager {
             Logger.d("InputUtils", "InputDeviceRemoved: " + paramInt);
 
             for (int i = 0; i < 4; ++i) {
-                GamePadInfo gamePadInfo = InputState.pads[i];
+                GamePadInfo gamePadInfo = InputState.gamePads[i];
                 if (gamePadInfo.m_BetopBfmEntity != null && gamePadInfo.m_BetopBfmEntity.Connected()) {
                     continue;
                 }
@@ -84,7 +84,7 @@ public final class GamepadManager {
         inputManager.unregisterInputDeviceListener(deviceListener);
 
         for (int i = 0; i < 4; ++i) {
-            InputState.pads[i].clear();
+            InputState.gamePads[i].clear();
         }
 
     }
@@ -104,11 +104,11 @@ public final class GamepadManager {
 
                 // Only the first pad that has a Betop entity is compared.
                 for (int index = 0; index < 4; ++index) {
-                    if (InputState.pads[index].m_BetopBfmEntity == null) {
+                    if (InputState.gamePads[index].m_BetopBfmEntity == null) {
                         continue;
                     }
 
-                    found = InputState.pads[index].m_BetopBfmEntity.isThisUsbDevice(candidate);
+                    found = InputState.gamePads[index].m_BetopBfmEntity.isThisUsbDevice(candidate);
                     break;
                 }
 

@@ -50,7 +50,7 @@ public final class MessageDialog extends Dialog {
     }
 
     private void applyImmersiveMode() {
-        if (SystemUiUtil.isImmersiveEnabled(context)) {
+        if (SystemUiUtil.isImmersive(context)) {
             SystemUiUtil.hideSystemUi(getWindow());
             // 系统栏重新显示时再次隐藏
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -75,7 +75,7 @@ public final class MessageDialog extends Dialog {
         setContentView(ResourceIds.IdRes.idFirst);
         TextView viewMsg = (TextView) findViewById(ResourceIds.ViewIds.viewIdThird);
         // A null or empty msg keeps whatever text the layout already holds.
-        if(!StringUtil.isEmpty(msg)) viewMsg.setText(msg);
+        if(!StringUtils.isEmpty(msg)) viewMsg.setText(msg);
         TextView buttonOk =  (TextView) findViewById(ResourceIds.ViewIds.viewIdFourth);
         buttonOk.setText(buttonName);
         buttonOk.setOnClickListener(listener);
@@ -91,8 +91,8 @@ public final class MessageDialog extends Dialog {
         //标题
         TextView viewTitle = (TextView) findViewById(ResourceIds.ViewIds.viewIdSecond);
         // With no title, the title view is removed from the layout rather than left blank.
-        if(!StringUtil.isEmpty(title)) viewTitle.setText(title); else viewTitle.setVisibility(View.GONE);
-        if(!StringUtil.isEmpty(msg)) viewMsg.setText(msg);
+        if(!StringUtils.isEmpty(title)) viewTitle.setText(title); else viewTitle.setVisibility(View.GONE);
+        if(!StringUtils.isEmpty(msg)) viewMsg.setText(msg);
         //确定
         TextView buttonOk =  (TextView) findViewById(ResourceIds.ViewIds.viewIdFourth);
         buttonOk.setText(rightName);

@@ -123,7 +123,7 @@ public class BaseActivity extends Activity {
         boolean isGamepad = true;
 
         int kc = InputState.toKeyCode(event);
-        switch (InputState.keyCodeMap.get(kc)) {
+        switch (InputState.keyMap.get(kc)) {
 
             case 16: {
                 // 已处理，不转发

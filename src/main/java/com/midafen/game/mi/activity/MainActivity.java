@@ -26,7 +26,7 @@ import com.obnolia.comend.util.NetworkUtils;
 import com.obnolia.comend.util.SharedPrefs;
 import com.obnolia.comend.util.StringUtils;
 import com.obnolia.comend.util.ToastHelper;
-import com.obnolia.comend.util.WindowUtils;
+import com.obnolia.comend.util.SystemUiUtil;
 import com.midafen.game.mi.R;
 import com.midafen.game.mi.api.ApiClient;
 import com.midafen.game.mi.api.ClientApi;
@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (WindowUtils.needsImmersive(this)) {
-            WindowUtils.applyImmersive(getWindow());
+        if (SystemUiUtil.isImmersive(this)) {
+            SystemUiUtil.hideSystemUi(getWindow());
         }
         setContentView(R.layout.activity_main);
 

@@ -33,10 +33,11 @@ import com.obnolia.comend.util.GamepadManager;
 import com.obnolia.comend.util.InputState;
 import com.obnolia.comend.util.Logger;
 import com.obnolia.comend.util.MessageDialog;
+import com.obnolia.comend.util.NetworkUtils;
 import com.obnolia.comend.util.SharedPrefs;
 import com.obnolia.comend.util.StringUtils;
+import com.obnolia.comend.util.SystemUiUtil;
 import com.obnolia.comend.util.ToastHelper;
-import com.obnolia.comend.util.WindowHelper;
 import com.obnolia.comend.views.MyLinearLayout;
 import com.midafen.game.mi.R;
 import com.midafen.game.mi.adapter.GameAdapter;
@@ -96,8 +97,8 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        if (WindowHelper.isImmersiveEnabled(this)) {
-            WindowHelper.applyImmersiveFlags(getWindow());
+        if (SystemUiUtil.isImmersive(this)) {
+            SystemUiUtil.hideSystemUi(getWindow());
         }
         // When the system bars reappear (flags == 0), the immersive flags are applied again so the
         // bars hide once more.
@@ -105,7 +106,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                 new View.OnSystemUiVisibilityChangeListener() {
                     public void onSystemUiVisibilityChange(int flags) {
                         if (flags == 0) {
-                            WindowHelper.applyImmersiveFlags(getWindow());
+                            SystemUiUtil.hideSystemUi(getWindow());
                         }
                     }
                 });
@@ -184,8 +185,8 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         GameActivity.m_GameInfo.save_id = -1;
                         GameActivity.m_GameInfo.serial_id = -1;
                         GameActivity.m_GameInfo.streamType = (byte) 0;
-                        // The codec value depends only on whether AppUtils reports H.265 support.
-                        if (AppUtils.supportsH265()) {
+                        // The codec value depends only on whether NetworkUtils reports H.265 support.
+                        if (NetworkUtils.isHevcSupported()) {
                             GameActivity.m_GameInfo.video_codec = 0x15;
                         } else {
                             GameActivity.m_GameInfo.video_codec = 0x12;
@@ -433,7 +434,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             // The latest type is stored in MyApplicationLike.netState for every value, not only
             // for 1.
-            int network_state = AppUtils.getNetworkType(getApplicationContext());
+            int network_state = NetworkUtils.getNetworkType(getApplicationContext());
             MyApplicationLike.netState = network_state;
             switch (network_state) {
                 case 1:
@@ -448,8 +449,8 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
      * The UUID must be set on the user before loadServers logs in.
      */
     private void applyDeviceUuid() {
-        Logger.i("ZQ", "UUID: " + InputState.getUuid(this));
-        user.setUuid(InputState.getUuid(this));
+        Logger.i("ZQ", "UUID: " + InputState.getDeviceUuid(this));
+        user.setUuid(InputState.getDeviceUuid(this));
         loadServers();
 
     }
@@ -469,7 +470,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
     }
 
     final void applyFallbackUuid() {
-        user.setUuid(InputState.getFallbackUuid(this));
+        user.setUuid(InputState.getAltUuid(this));
         loadServers();
     }
     /**
@@ -477,7 +478,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
      * this method again.
      */
     private void loadServers() {
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showNetworkErrorDialog(getString(R.string.not_instent_text));
         } else {
             gameApi.login(new ResultCallback() {
@@ -583,8 +584,8 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
     public final void onGameClick(GameEntity game) {
         final GameEntity game_temp=game;
         int game_id = game.getGame_id();
-        int netType = AppUtils.getNetworkType(this);
-        // Network type 2 from AppUtils asks for confirmation first. Cancelling finishes this
+        int netType = NetworkUtils.getNetworkType(this);
+        // Network type 2 from NetworkUtils asks for confirmation first. Cancelling finishes this
         // activity, not just the dialog.
         if (netType == 2) {
             gameDetailDialog = new MessageDialog(this);
