@@ -12,6 +12,8 @@ import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.SparseArray;
+import android.view.InputDevice;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -102,6 +105,14 @@ public final class AppDriver {
                 NetworkInfo.State.CONNECTED);
         shadowOf(manager).setActiveNetworkInfo(info);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Android tells the input device listeners that this device was unplugged. */
+    @SuppressWarnings("unchecked")
+    public static void unplug(InputDevice device) throws ClassNotFoundException {
+        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.hardware.input.InputManagerGlobal"), "getInstance");
+        ((SparseArray<InputDevice>) ReflectionHelpers.getField(global, "mInputDevices")).put(device.getId(), device);
+        ReflectionHelpers.callInstanceMethod(global, "onInputDevicesChanged", ReflectionHelpers.ClassParameter.from(int[].class, new int[0]));
     }
 
     public Activity top() {
@@ -220,7 +231,9 @@ public final class AppDriver {
     /** Android creates a SurfaceView's surface while the view shows and destroys it when it hides. */
     private void giveSurfaces() {
         List<SurfaceView> shown = new ArrayList<>();
-        collectSurfaces(top().getWindow().getDecorView(), shown);
+        if (top() != null) { // none once the last activity has finished
+            collectSurfaces(top().getWindow().getDecorView(), shown);
+        }
         for (SurfaceView view : shown) {
             if (!surfaces.contains(view)) {
                 surfaces.add(view);

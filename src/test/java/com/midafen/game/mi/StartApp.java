@@ -2,15 +2,18 @@ package com.midafen.game.mi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,12 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIns;
+
 /**
  * The README's start: the stand-in servers and the app in its host. -Dlauncher picks the launcher
  * activity (MainActivity or MainActivity_New_one), -Dpermissions the answer to the permission prompt
  * (GRANT, DENY, DENY_WITH_RATIONALE), -Dsteps the input, separated by ';':
  * wait:SECONDS, type:VIEW_ID=TEXT, click:VIEW_ID_OR_TEXT, item:LIST_ID=POSITION, key:KEYCODE_NAME,
- * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile).
+ * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile),
+ * notice:ID,SECONDS_LEFT=TEXT and maintenance:ID,SECONDS_LEFT,GS_ADDRESS,...=TEXT (the push side's
+ * announcement broadcast, type 1 or 2), gs:stop (the game server goes away), crash:TEXT (an uncaught exception on an app thread).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -64,16 +71,45 @@ public class StartApp {
                 case "network":
                     AppDriver.network(args[0]);
                     break;
+                case "notice":
+                case "maintenance":
+                    AppDriver.app().sendBroadcast(announcement(parts[0].equals("notice") ? 1 : 2, args[0].split(","), args[1]));
+                    break;
+                case "crash":
+                    Thread crashing = new Thread(() -> {
+                        throw new IllegalStateException(args[0]);
+                    });
+                    crashing.start();
+                    crashing.join();
+                    System.out.println("[app] stored crash logs: " + AppDriver.app()
+                            .getSharedPreferences("gamemodel_castlecrasher_set_xml", 0).getString("error_log_file_name", ""));
+                    break;
+                case "gs":
+                    StandIns.gs.stop();
+                    break;
                 case "key":
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
-                    driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                    driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    Window.Callback target = driver.top();
+                    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                        target = dialog.isShowing() ? dialog : target; // keys go to the newest open dialog
+                    }
+                    target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
             driver.run(1000);
         }
+    }
+
+    /** The announcement broadcast as the push side sends it: id, seconds left, GS addresses under maintenance. */
+    public static Intent announcement(int type, String[] fields, String text) {
+        return new Intent("com.cloudgame.mobile.activities.systemgamebrodecaserecever")
+                .setPackage(AppDriver.app().getPackageName()).putExtra("type_flag", type)
+                .putExtra("system_announcent", text).putExtra("system_announcent_id", Integer.parseInt(fields[0]))
+                .putExtra("system_announcent_time", String.valueOf(System.currentTimeMillis() / 1000 + Long.parseLong(fields[1])))
+                .putExtra("WEIHUFUWUQI", Arrays.copyOfRange(fields, 2, fields.length));
     }
 
     /** The view with that id name, or else that text, in the newest open dialog, else in the top activity. */
