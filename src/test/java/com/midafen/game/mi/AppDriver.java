@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -111,8 +113,12 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public static void unplug(InputDevice device) throws ClassNotFoundException {
         Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.hardware.input.InputManagerGlobal"), "getInstance");
-        ((SparseArray<InputDevice>) ReflectionHelpers.getField(global, "mInputDevices")).put(device.getId(), device);
-        ReflectionHelpers.callInstanceMethod(global, "onInputDevicesChanged", ReflectionHelpers.ClassParameter.from(int[].class, new int[0]));
+        SparseArray<InputDevice> devices = (SparseArray<InputDevice>) ReflectionHelpers.getField(global, "mInputDevices");
+        // The virtual keyboard stays: Android's loop over the old list never looks at its first entry.
+        devices.put(KeyCharacterMap.VIRTUAL_KEYBOARD, InputDeviceBuilder.newBuilder().setId(KeyCharacterMap.VIRTUAL_KEYBOARD).build());
+        devices.put(device.getId(), device);
+        ReflectionHelpers.callInstanceMethod(global, "onInputDevicesChanged",
+                ReflectionHelpers.ClassParameter.from(int[].class, new int[] {KeyCharacterMap.VIRTUAL_KEYBOARD, 0}));
     }
 
     public Activity top() {
