@@ -28,7 +28,7 @@ public class CrashLogTest {
         try {
             CrashHandler.getInstance().init(AppDriver.app());
             crash("first failure");
-            Thread.sleep(1100); // the file name holds the time to the millisecond
+            Thread.sleep(5); // the file name holds the time to the millisecond
             crash("second failure");
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
