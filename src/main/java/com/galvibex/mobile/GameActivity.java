@@ -1274,6 +1274,9 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         boolean handled = false;
         int keyCode = InputState.toKeyCode(event);
         int action = event.getAction();
+        // onKeyDown and onKeyUp both come here: a volume key steps once, on its press.
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && action != KeyEvent.ACTION_DOWN)
+            return true;
         // Volume up raises the in-app level in steps of 5 up to 100. Once it is at 100, each press
         // also raises the system music stream by one, up to its max. Example: 95 goes to 100 on
         // one press, and the next press moves the stream.

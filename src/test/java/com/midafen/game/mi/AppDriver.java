@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -172,7 +174,15 @@ public final class AppDriver {
             }
         }
         giveSurfaces();
+        draw(top().getWindow().getDecorView());
         printScreen();
+    }
+
+    /** Android draws a shown window before it takes touches: views that measure touches from onDraw need it. */
+    private static void draw(View decor) {
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private void answer(Activity activity, ShadowActivity.PermissionsRequest request) {

@@ -3,7 +3,9 @@ package com.midafen.game.mi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
  * activity (MainActivity or MainActivity_New_one), -Dpermissions the answer to the permission prompt
  * (GRANT, DENY, DENY_WITH_RATIONALE), -Dsteps the input, separated by ';':
  * wait:SECONDS, type:VIEW_ID=TEXT, click:VIEW_ID_OR_TEXT, item:LIST_ID=POSITION, key:KEYCODE_NAME,
- * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile).
+ * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile),
+ * pad:KEYCODE_NAME[=down|up] (a game controller's key), stick:AXIS=VALUE,...[/AXIS=VALUE,...] (a joystick move,
+ * earlier samples as its history), touch:VIEW_ID_OR_screen=ACTION X Y [X2 Y2] (down, move, up, pointer_down,
+ * pointer_up), hover:X Y. -Dgsm names the GSM host (the backup stays the stand-in's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,7 +40,7 @@ public class StartApp {
         driver.permissionAnswer = AppDriver.Answer.valueOf(System.getProperty("permissions", "GRANT"));
         // The GSM address setting (its default is a fixed address) names a host of stubs/hosts.
         AppDriver.app().getSharedPreferences("gamemodel_castlecrasher_set_xml", 0).edit()
-                .putString("gsm", "gateway.streaming.example").putString("gsm_bak", "gateway.streaming.example").commit();
+                .putString("gsm", System.getProperty("gsm", "gateway.streaming.example")).putString("gsm_bak", "gateway.streaming.example").commit();
         if (System.getProperty("network") != null) {
             AppDriver.network(System.getProperty("network"));
         }
@@ -66,8 +71,52 @@ public class StartApp {
                     break;
                 case "key":
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
-                    driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                    driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    driver.top().dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_DOWN, code));
+                    driver.top().dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_UP, code));
+                    break;
+                case "pad":
+                    int button = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
+                    if (args.length == 1 || args[1].equals("down")) {
+                        driver.top().dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_DOWN, button));
+                    }
+                    if (args.length == 1 || args[1].equals("up")) {
+                        driver.top().dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_UP, button));
+                    }
+                    break;
+                case "stick":
+                    List<float[]> samples = new ArrayList<>();
+                    for (String sample : parts[1].split("/")) {
+                        List<Float> values = new ArrayList<>();
+                        for (String axis : sample.split(",")) {
+                            String[] pair = axis.split("=");
+                            values.add((float) MotionEvent.axisFromString("AXIS_" + pair[0]));
+                            values.add(Float.parseFloat(pair[1]));
+                        }
+                        float[] sampleValues = new float[values.size()];
+                        for (int i = 0; i < sampleValues.length; i++) {
+                            sampleValues[i] = values.get(i);
+                        }
+                        samples.add(sampleValues);
+                    }
+                    driver.top().dispatchGenericMotionEvent(InputEvents.stick(samples.toArray(new float[0][])));
+                    break;
+                case "touch":
+                    String[] touch = args[1].split(" ");
+                    float[] points = new float[touch.length - 1];
+                    for (int i = 1; i < touch.length; i++) {
+                        points[i - 1] = Float.parseFloat(touch[i]);
+                    }
+                    MotionEvent event = InputEvents.touch(InputEvents.action(touch[0]), InputDevice.SOURCE_TOUCHSCREEN, points);
+                    if (args[0].equals("screen")) {
+                        driver.top().dispatchTouchEvent(event);
+                    } else {
+                        find(driver, args[0]).dispatchTouchEvent(event);
+                    }
+                    break;
+                case "hover":
+                    String[] at = args[0].split(" ");
+                    driver.top().dispatchGenericMotionEvent(InputEvents.touch(MotionEvent.ACTION_HOVER_MOVE,
+                            InputDevice.SOURCE_MOUSE, Float.parseFloat(at[0]), Float.parseFloat(at[1])));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
