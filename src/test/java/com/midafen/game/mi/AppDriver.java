@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -173,6 +172,9 @@ public final class AppDriver {
                 }
             }
         }
+        if (top() == null) {
+            return;
+        }
         giveSurfaces();
         draw(top().getWindow().getDecorView());
         printScreen();
@@ -298,8 +300,9 @@ public final class AppDriver {
     }
 
     private void printScreen() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
+        List<Toast> shown = shadowOf(app()).getShownToasts();
+        for (int i = shown.indexOf(lastToast) + 1; i < shown.size(); i++) {
+            Toast toast = shown.get(i);
             lastToast = toast;
             String text = texts(toast.getView());
             toasts.add(text.replaceFirst("^ \\| ", ""));
