@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,7 +31,6 @@ import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
@@ -165,6 +166,7 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = top();
         if (top == null) {
+            printScreen();
             return;
         }
         ShadowActivity shadow = shadowOf(top);
@@ -188,8 +190,18 @@ public final class AppDriver {
                 }
             }
         }
-        giveSurfaces();
+        if (top() != null) {
+            giveSurfaces();
+            draw(top().getWindow().getDecorView());
+        }
         printScreen();
+    }
+
+    /** Android draws a shown window before it takes touches: views that measure touches from onDraw need it. */
+    private static void draw(View decor) {
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private void answer(Activity activity, ShadowActivity.PermissionsRequest request) {
@@ -307,8 +319,9 @@ public final class AppDriver {
     }
 
     private void printScreen() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
+        List<Toast> shown = shadowOf(app()).getShownToasts();
+        for (int i = shown.indexOf(lastToast) + 1; i < shown.size(); i++) {
+            Toast toast = shown.get(i);
             lastToast = toast;
             String text = texts(toast.getView());
             toasts.add(text.replaceFirst("^ \\| ", ""));
