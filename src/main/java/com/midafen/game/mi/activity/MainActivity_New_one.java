@@ -425,7 +425,6 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkReceiver);
-        GamepadManager.getInstance().unregister(this);
         // Ends the process, so all static state starts fresh on the next launch.
         System.exit(0);
     }
