@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Xiaomi game-center sign-in SDK's MiCommplatform, not the real SDK.
  * Plain sign-in stand-in: init always succeeds; login answers success (code 0) on the main thread
- * with an account whose uid is made once and kept for the install, and a new session id.
+ * with an account whose uid is made once and kept for the install, and a new session id. Tests may
+ * set loginCode to have login answer another code.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -19,6 +20,8 @@ import java.util.Random;
 import java.util.UUID;
 
 public class MiCommplatform {
+    /** The code login answers: 0 (success) unless a test sets another. */
+    public static int loginCode = 0;
     private static MiCommplatform instance;
     private final Context context;
 
@@ -46,7 +49,7 @@ public class MiCommplatform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.finishLoginProcess(0, account);
+                listener.finishLoginProcess(loginCode, account);
             }
         });
     }
