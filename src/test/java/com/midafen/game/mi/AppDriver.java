@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
@@ -63,6 +65,9 @@ public final class AppDriver {
 
     public AppDriver() throws Exception {
         StandIns.start();
+        // A device has an ANDROID_ID, Robolectric's none: a new one, as for a new device.
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new Random().nextLong()));
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
@@ -220,7 +225,9 @@ public final class AppDriver {
     /** Android creates a SurfaceView's surface while the view shows and destroys it when it hides. */
     private void giveSurfaces() {
         List<SurfaceView> shown = new ArrayList<>();
-        collectSurfaces(top().getWindow().getDecorView(), shown);
+        if (top() != null) {
+            collectSurfaces(top().getWindow().getDecorView(), shown);
+        }
         for (SurfaceView view : shown) {
             if (!surfaces.contains(view)) {
                 surfaces.add(view);
@@ -249,6 +256,43 @@ public final class AppDriver {
                 collectSurfaces(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The view with that id name, or else that text, in the newest open dialog, else in the top activity. */
+    public View find(String name) {
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        List<View> roots = new ArrayList<>();
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        View view = null;
+        for (View root : roots) {
+            view = id != 0 ? root.findViewById(id) : withText(root, name);
+            if (view != null) {
+                break;
+            }
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on screen");
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts the top activity and its open dialogs show, one line each. */

@@ -1,29 +1,23 @@
 package com.midafen.game.mi;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start: the stand-in servers and the app in its host. -Dlauncher picks the launcher
  * activity (MainActivity or MainActivity_New_one), -Dpermissions the answer to the permission prompt
  * (GRANT, DENY, DENY_WITH_RATIONALE), -Dsteps the input, separated by ';':
  * wait:SECONDS, type:VIEW_ID=TEXT, click:VIEW_ID_OR_TEXT, item:LIST_ID=POSITION, key:KEYCODE_NAME,
- * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile).
+ * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile),
+ * launch:ACTIVITY (starts a launcher again, e.g. after the process exits).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -42,8 +36,8 @@ public class StartApp {
         String launcher = System.getProperty("launcher", "MainActivity");
         driver.launch(Class.forName("com.midafen.game.mi.activity." + launcher).asSubclass(Activity.class));
         for (String step : System.getProperty("steps", "wait:40").split(";")) {
-            if (driver.exited) {
-                break;
+            if (driver.exited && !step.trim().startsWith("launch:")) {
+                continue;
             }
             String[] parts = step.trim().split(":", 2);
             String[] args = parts.length > 1 ? parts[1].split("=", 2) : new String[] {""};
@@ -53,64 +47,36 @@ public class StartApp {
                     driver.run((long) (Double.parseDouble(args[0]) * 1000));
                     continue;
                 case "type":
-                    ((EditText) find(driver, args[0])).setText(args[1]);
+                    ((EditText) driver.find(args[0])).setText(args[1]);
                     break;
                 case "click":
-                    find(driver, args[0]).performClick();
+                    driver.find(args[0]).performClick();
                     break;
                 case "item":
-                    clickItem(find(driver, args[0]), Integer.parseInt(args[1]));
+                    clickItem(driver.find(args[0]), Integer.parseInt(args[1]));
                     break;
                 case "network":
                     AppDriver.network(args[0]);
                     break;
                 case "key":
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
-                    driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                    driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    try {
+                        driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                        driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    } catch (AppDriver.Exit e) {
+                        driver.exited = true;
+                        System.out.println("[app] the process exits: " + e.getMessage());
+                    }
+                    break;
+                case "launch":
+                    driver.exited = false;
+                    driver.launch(Class.forName("com.midafen.game.mi.activity." + args[0]).asSubclass(Activity.class));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
             driver.run(1000);
         }
-    }
-
-    /** The view with that id name, or else that text, in the newest open dialog, else in the top activity. */
-    private static View find(AppDriver driver, String name) {
-        int id = AppDriver.app().getResources().getIdentifier(name, "id", AppDriver.app().getPackageName());
-        List<View> roots = new ArrayList<>();
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog.isShowing()) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(driver.top().getWindow().getDecorView());
-        View view = null;
-        for (View root : roots) {
-            view = id != 0 ? root.findViewById(id) : withText(root, name);
-            if (view != null) {
-                break;
-            }
-        }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + name + " on screen");
-        }
-        return view;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void clickItem(View list, int position) {
