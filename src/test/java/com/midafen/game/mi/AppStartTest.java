@@ -1,5 +1,6 @@
 package com.midafen.game.mi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import android.widget.FrameLayout;
 import com.midafen.game.mi.activity.MyApplication;
 import com.midafen.game.mi.activity.MyApplicationLike;
 import com.obnolia.comend.ResourceIds;
+import com.obnolia.comend.util.CrashHandler;
 import com.obnolia.comend.util.MessageDialog;
+import com.obnolia.comend.util.NetworkUtils;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,9 @@ public class AppStartTest {
         assertTrue(application instanceof MyApplication);
         assertSame(application, MyApplicationLike.mMyApplication);
         assertNotNull(MyApplicationLike.appInfo);
+        assertEquals(NetworkUtils.getNetState(application), MyApplicationLike.netState);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertNotNull(MiCommplatform.getInstance());
     }
 
     @Test
