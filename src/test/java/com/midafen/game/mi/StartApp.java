@@ -8,11 +8,9 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +34,7 @@ import standin.StandIns;
  * pad:KEYCODE_NAME[=down|up] (a game controller's key), stick:AXIS=VALUE,...[/AXIS=VALUE,...] (a joystick move,
  * earlier samples as its history), touch:VIEW_ID_OR_screen=ACTION X Y [X2 Y2] (down, move, up, pointer_down,
  * pointer_up), hover:X Y. Keys go to the newest open dialog, else to the top activity.
+ * launch:ACTIVITY (starts a launcher again, e.g. after the process exits).
  * -Dgsm names the GSM host (the backup stays the stand-in's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +54,8 @@ public class StartApp {
         String launcher = System.getProperty("launcher", "MainActivity");
         driver.launch(Class.forName("com.midafen.game.mi.activity." + launcher).asSubclass(Activity.class));
         for (String step : System.getProperty("steps", "wait:40").split(";")) {
-            if (driver.exited) {
-                break;
+            if (driver.exited && !step.trim().startsWith("launch:")) {
+                continue;
             }
             String[] parts = step.trim().split(":", 2);
             String[] args = parts.length > 1 ? parts[1].split("=", 2) : new String[] {""};
@@ -66,13 +65,13 @@ public class StartApp {
                     driver.run((long) (Double.parseDouble(args[0]) * 1000));
                     continue;
                 case "type":
-                    ((EditText) find(driver, args[0])).setText(args[1]);
+                    ((EditText) driver.find(args[0])).setText(args[1]);
                     break;
                 case "click":
-                    find(driver, args[0]).performClick();
+                    driver.find(args[0]).performClick();
                     break;
                 case "item":
-                    clickItem(find(driver, args[0]), Integer.parseInt(args[1]));
+                    clickItem(driver.find(args[0]), Integer.parseInt(args[1]));
                     break;
                 case "network":
                     AppDriver.network(args[0]);
@@ -95,8 +94,13 @@ public class StartApp {
                     break;
                 case "key":
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
-                    keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_DOWN, code));
-                    keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_UP, code));
+                    try {
+                        keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_DOWN, code));
+                        keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_UP, code));
+                    } catch (AppDriver.Exit e) {
+                        driver.exited = true;
+                        System.out.println("[app] the process exits: " + e.getMessage());
+                    }
                     break;
                 case "pad":
                     int button = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
@@ -134,13 +138,17 @@ public class StartApp {
                     if (args[0].equals("screen")) {
                         driver.top().dispatchTouchEvent(event);
                     } else {
-                        find(driver, args[0]).dispatchTouchEvent(event);
+                        driver.find(args[0]).dispatchTouchEvent(event);
                     }
                     break;
                 case "hover":
                     String[] at = args[0].split(" ");
                     driver.top().dispatchGenericMotionEvent(InputEvents.touch(MotionEvent.ACTION_HOVER_MOVE,
                             InputDevice.SOURCE_MOUSE, Float.parseFloat(at[0]), Float.parseFloat(at[1])));
+                    break;
+                case "launch":
+                    driver.exited = false;
+                    driver.launch(Class.forName("com.midafen.game.mi.activity." + args[0]).asSubclass(Activity.class));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -165,43 +173,6 @@ public class StartApp {
             target = dialog.isShowing() ? dialog : target;
         }
         return target;
-    }
-
-    /** The view with that id name, or else that text, in the newest open dialog, else in the top activity. */
-    private static View find(AppDriver driver, String name) {
-        int id = AppDriver.app().getResources().getIdentifier(name, "id", AppDriver.app().getPackageName());
-        List<View> roots = new ArrayList<>();
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            if (dialog.isShowing()) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(driver.top().getWindow().getDecorView());
-        View view = null;
-        for (View root : roots) {
-            view = id != 0 ? root.findViewById(id) : withText(root, name);
-            if (view != null) {
-                break;
-            }
-        }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + name + " on screen");
-        }
-        return view;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void clickItem(View list, int position) {
