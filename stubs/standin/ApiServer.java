@@ -72,6 +72,8 @@ public final class ApiServer {
     private final Map<String, Long> chosenRegions = new HashMap<>();        // deviceid -> region id
     private final Map<String, Map<String, Object>> serials = new HashMap<>(); // userid/gameid -> {id, saves}
     private final SecureRandom random = new SecureRandom();
+    /** When set, every login is turned away with this message, as a server that refuses logins answers. */
+    public volatile String loginRefusal;
     private int nextUserId = 10001;
     private int nextSerialId = 501;
     private int nextSaveId = 9001;
@@ -168,6 +170,9 @@ public final class ApiServer {
         String[] user = users.get(deviceid);
         switch (endpoint) {
             case "login": {
+                if (loginRefusal != null) {
+                    return failure(endpoint, loginRefusal);
+                }
                 if (user == null) {
                     byte[] token = new byte[16];
                     random.nextBytes(token);

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,9 @@ public class StartApp {
         // The GSM address setting (its default is a fixed address) names a host of stubs/hosts.
         AppDriver.app().getSharedPreferences("gamemodel_castlecrasher_set_xml", 0).edit()
                 .putString("gsm", System.getProperty("gsm", "gateway.streaming.example")).putString("gsm_bak", "gateway.streaming.example").commit();
+        // The Mi sign-in stand-in's answer code and the API's refusal of logins, for their failure paths.
+        MiCommplatform.loginCode = Integer.parseInt(System.getProperty("miLogin", "0"));
+        StandIns.api.loginRefusal = System.getProperty("refuseLogin");
         if (System.getProperty("network") != null) {
             AppDriver.network(System.getProperty("network"));
         }
