@@ -21,6 +21,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
@@ -40,6 +41,7 @@ import standin.StandIns;
  * -Dgsm names the GSM host (the backup stays the stand-in's).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class StartApp {
 
     @Test
@@ -65,100 +67,110 @@ public class StartApp {
             String[] parts = step.trim().split(":", 2);
             String[] args = parts.length > 1 ? parts[1].split("=", 2) : new String[] {""};
             System.out.println("[input] " + step.trim());
-            switch (parts[0]) {
-                case "wait":
-                    driver.run((long) (Double.parseDouble(args[0]) * 1000));
-                    continue;
-                case "type":
-                    ((EditText) driver.find(args[0])).setText(args[1]);
-                    break;
-                case "click":
-                    driver.find(args[0]).performClick();
-                    break;
-                case "item":
-                    clickItem(driver.find(args[0]), Integer.parseInt(args[1]));
-                    break;
-                case "network":
-                    AppDriver.network(args[0]);
-                    break;
-                case "notice":
-                case "maintenance":
-                    AppDriver.app().sendBroadcast(announcement(parts[0].equals("notice") ? 1 : 2, args[0].split(","), args[1]));
-                    break;
-                case "crash":
-                    Thread crashing = new Thread(() -> {
-                        throw new IllegalStateException(args[0]);
-                    });
-                    crashing.start();
-                    crashing.join();
-                    System.out.println("[app] stored crash logs: " + AppDriver.app()
-                            .getSharedPreferences("gamemodel_castlecrasher_set_xml", 0).getString("error_log_file_name", ""));
-                    break;
-                case "gs":
-                    StandIns.gs.stop();
-                    break;
-                case "key":
-                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
-                    try {
-                        keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_DOWN, code));
-                        keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_UP, code));
-                    } catch (AppDriver.Exit e) {
-                        driver.exited = true;
-                        System.out.println("[app] the process exits: " + e.getMessage());
-                    }
-                    break;
-                case "pad":
-                    int button = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
-                    if (args.length == 1 || args[1].equals("down")) {
-                        keyTarget(driver).dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_DOWN, button));
-                    }
-                    if (args.length == 1 || args[1].equals("up")) {
-                        keyTarget(driver).dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_UP, button));
-                    }
-                    break;
-                case "stick":
-                    List<float[]> samples = new ArrayList<>();
-                    for (String sample : parts[1].split("/")) {
-                        List<Float> values = new ArrayList<>();
-                        for (String axis : sample.split(",")) {
-                            String[] pair = axis.split("=");
-                            values.add((float) MotionEvent.axisFromString("AXIS_" + pair[0]));
-                            values.add(Float.parseFloat(pair[1]));
-                        }
-                        float[] sampleValues = new float[values.size()];
-                        for (int i = 0; i < sampleValues.length; i++) {
-                            sampleValues[i] = values.get(i);
-                        }
-                        samples.add(sampleValues);
-                    }
-                    driver.top().dispatchGenericMotionEvent(InputEvents.stick(samples.toArray(new float[0][])));
-                    break;
-                case "touch":
-                    String[] touch = args[1].split(" ");
-                    float[] points = new float[touch.length - 1];
-                    for (int i = 1; i < touch.length; i++) {
-                        points[i - 1] = Float.parseFloat(touch[i]);
-                    }
-                    MotionEvent event = InputEvents.touch(InputEvents.action(touch[0]), InputDevice.SOURCE_TOUCHSCREEN, points);
-                    if (args[0].equals("screen")) {
-                        driver.top().dispatchTouchEvent(event);
-                    } else {
-                        driver.find(args[0]).dispatchTouchEvent(event);
-                    }
-                    break;
-                case "hover":
-                    String[] at = args[0].split(" ");
-                    driver.top().dispatchGenericMotionEvent(InputEvents.touch(MotionEvent.ACTION_HOVER_MOVE,
-                            InputDevice.SOURCE_MOUSE, Float.parseFloat(at[0]), Float.parseFloat(at[1])));
-                    break;
-                case "launch":
-                    driver.exited = false;
-                    driver.launch(Class.forName("com.midafen.game.mi.activity." + args[0]).asSubclass(Activity.class));
-                    break;
-                default:
-                    throw new IllegalArgumentException("unknown step " + step);
+            try {
+                perform(driver, parts[0], parts.length > 1 ? parts[1] : "", args);
+            } catch (IllegalArgumentException e) {
+                System.out.println("[input] not done: " + e.getMessage());
             }
-            driver.run(1000);
+            if (!parts[0].equals("wait")) {
+                driver.run(1000);
+            }
+        }
+    }
+
+    private static void perform(AppDriver driver, String kind, String arg, String[] args) throws Exception {
+        switch (kind) {
+            case "wait":
+                driver.run((long) (Double.parseDouble(args[0]) * 1000));
+                break;
+            case "type":
+                ((EditText) driver.find(args[0])).setText(args[1]);
+                break;
+            case "click":
+                driver.find(args[0]).performClick();
+                break;
+            case "item":
+                clickItem(driver.find(args[0]), Integer.parseInt(args[1]));
+                break;
+            case "network":
+                AppDriver.network(args[0]);
+                break;
+            case "notice":
+            case "maintenance":
+                AppDriver.app().sendBroadcast(announcement(kind.equals("notice") ? 1 : 2, args[0].split(","), args[1]));
+                break;
+            case "crash":
+                Thread crashing = new Thread(() -> {
+                    throw new IllegalStateException(args[0]);
+                });
+                crashing.start();
+                crashing.join();
+                System.out.println("[app] stored crash logs: " + AppDriver.app()
+                        .getSharedPreferences("gamemodel_castlecrasher_set_xml", 0).getString("error_log_file_name", ""));
+                break;
+            case "gs":
+                StandIns.gs.stop();
+                break;
+            case "key":
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
+                try {
+                    keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_DOWN, code));
+                    keyTarget(driver).dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_UP, code));
+                } catch (AppDriver.Exit e) {
+                    driver.exited = true;
+                    System.out.println("[app] the process exits: " + e.getMessage());
+                }
+                break;
+            case "pad":
+                int button = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);
+                if (args.length == 1 || args[1].equals("down")) {
+                    keyTarget(driver).dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_DOWN, button));
+                }
+                if (args.length == 1 || args[1].equals("up")) {
+                    keyTarget(driver).dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_UP, button));
+                }
+                break;
+            case "stick":
+                List<float[]> samples = new ArrayList<>();
+                for (String sample : arg.split("/")) {
+                    List<Float> values = new ArrayList<>();
+                    for (String axis : sample.split(",")) {
+                        String[] pair = axis.split("=");
+                        values.add((float) MotionEvent.axisFromString("AXIS_" + pair[0]));
+                        values.add(Float.parseFloat(pair[1]));
+                    }
+                    float[] sampleValues = new float[values.size()];
+                    for (int i = 0; i < sampleValues.length; i++) {
+                        sampleValues[i] = values.get(i);
+                    }
+                    samples.add(sampleValues);
+                }
+                driver.top().dispatchGenericMotionEvent(InputEvents.stick(samples.toArray(new float[0][])));
+                break;
+            case "touch":
+                String[] touch = args[1].split(" ");
+                float[] points = new float[touch.length - 1];
+                for (int i = 1; i < touch.length; i++) {
+                    points[i - 1] = Float.parseFloat(touch[i]);
+                }
+                MotionEvent event = InputEvents.touch(InputEvents.action(touch[0]), InputDevice.SOURCE_TOUCHSCREEN, points);
+                if (args[0].equals("screen")) {
+                    driver.top().dispatchTouchEvent(event);
+                } else {
+                    driver.find(args[0]).dispatchTouchEvent(event);
+                }
+                break;
+            case "hover":
+                String[] at = args[0].split(" ");
+                driver.top().dispatchGenericMotionEvent(InputEvents.touch(MotionEvent.ACTION_HOVER_MOVE,
+                        InputDevice.SOURCE_MOUSE, Float.parseFloat(at[0]), Float.parseFloat(at[1])));
+                break;
+            case "launch":
+                driver.exited = false;
+                driver.launch(Class.forName("com.midafen.game.mi.activity." + args[0]).asSubclass(Activity.class));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + kind);
         }
     }
 
