@@ -25,8 +25,8 @@ public class GameExitTest {
 
     @Test
     public void exitAsksThenStopsReleasesFinishesAndRecordsTheTime() throws Exception {
-        AppDriver driver = new AppDriver();
-        GameActivity activity = GameScreenRun.start(driver);
+        AppDriver driver = GameScreen.driver();
+        GameActivity activity = GameScreen.play(driver, GameScreen.game(3));
         String token = GameActivity.m_GameInfo.gsm_token;
         String ask = activity.getString(R.string.sure_exit);
         assertNotNull(ReflectionHelpers.getStaticField(GameActivity.class, "m_AudioPlayer"));

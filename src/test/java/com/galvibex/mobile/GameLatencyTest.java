@@ -25,8 +25,8 @@ public class GameLatencyTest {
 
     @Test
     public void delayShowsEachSecondAndAFailedPingShowsTheNetworkError() throws Exception {
-        AppDriver driver = new AppDriver();
-        GameActivity activity = GameScreenRun.start(driver);
+        AppDriver driver = GameScreen.driver();
+        GameActivity activity = GameScreen.play(driver, GameScreen.game(3));
         TextView delay = activity.findViewById(R.id.net_delay);
         List<String> shown = new ArrayList<>();
         delay.addTextChangedListener(new TextWatcher() {

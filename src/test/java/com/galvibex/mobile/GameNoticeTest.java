@@ -23,8 +23,8 @@ public class GameNoticeTest {
 
     @Test
     public void noticesScrollOrHideMaintenanceOfThisGsShowsOncePerIdAndLosingWifiToasts() throws Exception {
-        driver = new AppDriver();
-        GameActivity activity = GameScreenRun.start(driver);
+        driver = GameScreen.driver();
+        GameActivity activity = GameScreen.play(driver, GameScreen.game(3));
         TextView notice = activity.findViewById(R.id.TextViewNotice);
         send(1, "5,600", "Upgrade at 23:00");
         assertEquals(View.VISIBLE, notice.getVisibility());
