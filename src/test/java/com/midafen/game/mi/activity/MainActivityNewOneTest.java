@@ -157,7 +157,9 @@ public class MainActivityNewOneTest {
 
         MainActivity_New_one.lastGameStartTime = System.currentTimeMillis() / 1000 - 3; // a game ended 3 s ago
         list.getChildAt(0).performClick();
-        assertTrue(driver.screen().contains(String.format(text(R.string.ingameprompt), 7)));
+        String screen = driver.screen(); // 7 s left, or 6 when a second turned over meanwhile
+        assertTrue(screen.contains(String.format(text(R.string.ingameprompt), 7))
+                || screen.contains(String.format(text(R.string.ingameprompt), 6)));
         driver.find(text(R.string.btn_ok)).performClick();
         assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
 
