@@ -370,6 +370,10 @@ public final class AppDriver {
             say("[toast]" + text);
         }
         String screen = screen();
+        View focus = top() == null ? null : top().getWindow().getDecorView().findFocus();
+        if (focus != null && !texts(focus).isEmpty()) {
+            screen += "[focus]" + texts(focus) + "\n";
+        }
         if (!screen.equals(lastScreen)) {
             lastScreen = screen;
             say(screen.trim());
