@@ -7,12 +7,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import com.galvibex.mobile.ping.LatencyChecker;
 import com.midafen.game.mi.AppDriver;
 import com.midafen.game.mi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +39,26 @@ public class GameLatencyTest {
             }
 
             public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
+                shown.add(s + ":" + delay.getCurrentTextColor());
             }
         });
         driver.run(3600);
         assertTrue(shown.toString(), shown.size() >= 2 && shown.size() <= 4);
         assertTrue(Integer.parseInt(delay.getText().toString()) < 70); // the GS is on this machine
         int normal = activity.getResources().getColor(R.color.net_delay_color);
+        int warning = activity.getResources().getColor(R.color.textcolor2);
         assertEquals(normal, delay.getCurrentTextColor());
+        // A loopback connect is never slow, so a 70 ms result is handed to the checker's callback as the checker would.
+        LatencyChecker checker = ReflectionHelpers.getStaticField(GameActivity.class, "pingNetUtils");
+        LatencyChecker.LatencyCallback callback = ReflectionHelpers.getField(checker, "callback");
+        callback.onLatency(70);
+        driver.run(50);
+        assertTrue(shown.toString(), shown.contains("70:" + warning));
         int port = StandIns.gs.port();
         StandIns.gs.stop();
         try {
             assertTrue(driver.until(() -> "网络异常".contentEquals(delay.getText()), 4000));
-            assertEquals(activity.getResources().getColor(R.color.textcolor2), delay.getCurrentTextColor());
+            assertEquals(warning, delay.getCurrentTextColor());
         } finally {
             StandIns.gs.start(port);
         }
