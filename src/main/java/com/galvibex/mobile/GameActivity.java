@@ -14,7 +14,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -666,7 +665,12 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         // code#gsm_id#gs_id#gs_ip#tcp_port#udp_port#gsm_token#is_leftover. Fewer than eight
         // fields, or a non-numeric field after the code, lands in the catch and gives -1.
         String[] results = result_buf.split("#");
-        int error_code = Integer.parseInt(results[0]);
+        int error_code;
+        try {
+            error_code = Integer.parseInt(results[0]);
+        } catch (NumberFormatException e) {
+            error_code = Integer.MIN_VALUE; // not a code, e.g. an error page: reported as unknown below
+        }
         switch (error_code) {
             case 0: {
                 try {
@@ -805,8 +809,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void exitGame() {
-        // Runs at most once per game. It is skipped while a stop is in progress or once
-        // game_stoped is set. Both flags are static and shared with ConnectGS and
+        // Runs at most once per game, or again after stopGame failed. It is skipped while a stop
+        // is in progress or once game_stoped is set. Both flags are static and shared with ConnectGS and
         // surfaceDestroyed.
         if (stopping_game || game_stoped)
             return;
@@ -823,6 +827,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 int ret = stopGame();
                 if (ret != 0) {
                     Logger.e(AppName, "stop game failed. code:" + ret);
+                    stopping_game = false;
                     return;
                 }
 
@@ -1057,6 +1062,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                                 } else {
                                     msg = new StringBuilder().append(mContext.getString(R.string.unkonw_stop_host)).append("Code: <").append(text).append(">").toString();
                                 }
+                                handleUIRequest(msg, 2);
                                 break;
                             }
                             default:
@@ -1634,7 +1640,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     /**
      * 增减本地视频帧缓存计数，返回变化前的值
      */
-    public int FrameCache(boolean add) {
+    public synchronized int FrameCache(boolean add) {
         int cache;
         if (add) {
             cache = m_videoFrameCache;
@@ -1735,8 +1741,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     m_VDecoder = mVC;
 
                     // This is the minimum buffer size for 44.1 kHz stereo 16-bit.
-                    int bufsize_audio = AudioRecord.getMinBufferSize(44100,
-                            AudioFormat.CHANNEL_IN_STEREO,
+                    int bufsize_audio = AudioTrack.getMinBufferSize(44100,
+                            AudioFormat.CHANNEL_OUT_STEREO,
                             AudioFormat.ENCODING_PCM_16BIT);
                     m_AudioPlayer = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
                             AudioFormat.CHANNEL_OUT_STEREO,
@@ -1796,6 +1802,9 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         public void run() {
             int index = 0;
             int count = 0;
+            // surfaceDestroyed and exitGame null the field from other threads. The local copy keeps
+            // this loop on one codec; once released, it throws IllegalStateException, caught below.
+            MediaCodec m_VDecoder = GameActivity.m_VDecoder;
             if (m_VDecoder != null) {
                 // The decoder is started here, not in makeMediaCodec, so it runs only while this
                 // thread lives. Input queued before then fails with IllegalStateException, which
@@ -1835,6 +1844,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     void onVideoDecode(byte[] data) {
         if (Build.VERSION.SDK_INT >= 16) {
             if (m_GameInfo.use_mediacodec) {
+                MediaCodec m_VDecoder = GameActivity.m_VDecoder; // as in VideoDecodeThread
                 if (m_VDecoder == null) {
                     return;
                 }
@@ -1952,12 +1962,14 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public void hideLoading() {
         // The surface shows at once. The loading overlay is removed 4 s later through message 17,
         // because the Timer thread cannot touch views.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
                 msg.what = 17;
                 mHandler.sendMessage(msg);
+                timer.cancel();
             }
         }, 4 * 1000);
         m_surfaceView.setVisibility(View.VISIBLE);
@@ -2292,7 +2304,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                         mButtons.R2,
                         0,
                         0,
-                        0, 0);
+                        mButtons.RX, mButtons.RY);
             } else {
                 int mTemLX = mButtons.LX;
                 int mTemLY = mButtons.LY;
@@ -2332,7 +2344,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                                 mButtons.R2,
                                 mTemLX,
                                 mTemLY,
-                                0, 0);
+                                mButtons.RX, mButtons.RY);
                         Logger.d("mVButtons.wButtons===>", "tempX==" + mTemLX + "  tempY==" + mTemLY);
                     }
                     Logger.d("mVButtons.wButtons===>", "wButtons==" + mButtons.wButtons + "    L2==" + mButtons.L2 + "    R2==" + mButtons.R2 + "   LX==" + mButtons.LX + " LY==" + mButtons.LY);
@@ -2342,7 +2354,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                             mButtons.R2,
                             mButtons.LX,
                             mButtons.LY,
-                            0, 0);
+                            mButtons.RX, mButtons.RY);
                 }
             }
         }
@@ -2364,7 +2376,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 onGamePadEvent(0,mButtons.wButtons,
                         mButtons.L2,
                         mButtons.R2,
-                       0,0,
+                       mButtons.LX, mButtons.LY,
                         0, 0);
             } else {
                 int mTemRX = mButtons.RX;
@@ -2398,8 +2410,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                         onGamePadEvent(0,mButtons.wButtons,
                                 mButtons.L2,
                                 mButtons.R2,
-                                0,
-                                0,
+                                mButtons.LX,
+                                mButtons.LY,
                                 mTemRX, mTemRY);
                         Logger.d("right.mVButtons.wButtons===>", "tempX==" + mTemRX + "  tempY==" + mTemRY);
                     }
@@ -2408,8 +2420,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     onGamePadEvent(0,mButtons.wButtons,
                             mButtons.L2,
                             mButtons.R2,
-                            0,
-                            0,
+                            mButtons.LX,
+                            mButtons.LY,
                             mButtons.RX, mButtons.RY);
                 }
             }

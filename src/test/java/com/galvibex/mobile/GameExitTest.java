@@ -40,6 +40,11 @@ public class GameExitTest {
         assertFalse(activity.isFinishing());
         assertTrue(StandIns.gs.holds(token));
 
+        // The latency checker's and the on-screen pad's threads end with the screen.
+        Object checker = ReflectionHelpers.getStaticField(GameActivity.class, "pingNetUtils");
+        Thread ping = ReflectionHelpers.getField(checker, "thread");
+        Thread keys = ReflectionHelpers.getField(activity.findViewById(R.id.gameJoystick), "kt");
+        assertTrue(ping.isAlive() && keys.isAlive());
         MainActivity_New_one.lastGameStartTime = 0;
         long before = System.currentTimeMillis() / 1000;
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -53,5 +58,6 @@ public class GameExitTest {
         assertNull(ReflectionHelpers.getStaticField(GameActivity.class, "m_AudioPlayer"));
         assertNull(ReflectionHelpers.getStaticField(GameActivity.class, "m_VDecoder"));
         assertTrue(MainActivity_New_one.lastGameStartTime >= before);
+        assertTrue(driver.until(() -> !ping.isAlive() && !keys.isAlive(), 2000));
     }
 }

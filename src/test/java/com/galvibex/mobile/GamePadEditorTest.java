@@ -98,5 +98,20 @@ public class GamePadEditorTest {
         edit(editor, R.id.custompad_default_btn);
         assertEquals(home, left(a));
         assertEquals("", prefs.getString(key, ""));
+        // A button pinched past its largest size, dragged onto the edit button and pinched again is deleted on release.
+        View grown = editor.findViewById(R.id.button_A);
+        View edit = editor.findViewById(R.id.isShowButton);
+        touch(grown, "down", 5, 5);
+        touch(grown, "pointer_down", 5, 5, 25, 5);
+        touch(grown, "move", 5, 5, 75, 5);
+        touch(grown, "up", 5, 5);
+        float dx = 5 + edit.getLeft() - grown.getLeft();
+        float dy = 5 + edit.getTop() - grown.getTop();
+        touch(grown, "down", 5, 5);
+        touch(grown, "move", dx, dy);
+        touch(grown, "pointer_down", dx, dy, dx + 20, dy);
+        touch(grown, "move", dx, dy, dx + 200, dy);
+        touch(grown, "up", dx, dy);
+        assertEquals(View.GONE, grown.getVisibility());
     }
 }

@@ -56,23 +56,51 @@ public class GamePadViewTest {
         touch(R.id.button_shizi, "down", 119, 60);
         touch(R.id.button_shizi, "move", 62, 1);
         touch(R.id.button_shizi, "up", 62, 1);
-        String last = "";
-        StringBuilder distinct = new StringBuilder();
-        for (String line : GameScreen.sent(driver, from, "PAD 0 0 0 0 0 0 0 0")) {
-            if (!line.equals(last)) {
-                distinct.append(line).append('\n');
-                last = line;
-            }
-        }
         assertEquals(String.join("\n", Arrays.asList("PAD 0 4096 0 0 0 0 0 0", "PAD 0 0 0 0 0 0 0 0",
                 "PAD 0 0 75 0 0 0 0 0", "PAD 0 0 255 0 0 0 0 0", "PAD 0 0 0 0 0 0 0 0",
                 "PAD 0 0 0 0 32767 0 0 0", "PAD 0 0 0 0 0 0 0 0", "PAD 0 0 0 0 -32767 0 0 0", "PAD 0 0 0 0 0 0 0 0",
                 "PAD 0 0 0 0 0 0 0 32767", "PAD 0 0 0 0 0 0 0 0",
                 "PAD 0 8 0 0 0 0 0 0", "PAD 0 0 0 0 0 0 0 0", "PAD 0 1 0 0 0 0 0 0", "PAD 0 0 0 0 0 0 0 0")) + "\n",
-                distinct.toString());
+                distinct(from, "PAD 0 0 0 0 0 0 0 0"));
         activity.findViewById(R.id.button_menu).performClick();
         driver.run(200);
         assertTrue(GameScreen.dialog().isShowing());
+    }
+
+    /** The distinct lines the GS received from line `from` on, once `last` arrived. */
+    private String distinct(int from, String last) {
+        String previous = "";
+        StringBuilder lines = new StringBuilder();
+        for (String line : GameScreen.sent(driver, from, last)) {
+            if (!line.equals(previous)) {
+                lines.append(line).append('\n');
+                previous = line;
+            }
+        }
+        return lines.toString();
+    }
+
+    @Test
+    public void heldControlsKeepEachOtherAndACancelReleasesThem() {
+        activity = GameScreen.play(driver, GameScreen.game(3));
+        int from = GameScreen.received();
+        // Right stick up, a trigger, then the left stick right: each keeps what the others hold.
+        touch(R.id.button_right_yaogan, "down", 70, 1);
+        touch(R.id.button_LT, "down", 5, 5);
+        touch(R.id.button_left_yaogan, "down", 139, 70);
+        touch(R.id.button_LT, "cancel", 5, 5);
+        touch(R.id.button_right_yaogan, "cancel", 70, 1);
+        touch(R.id.button_left_yaogan, "cancel", 139, 70);
+        // The D-pad pushed straight up.
+        touch(R.id.button_shizi, "down", 60, 1);
+        touch(R.id.button_shizi, "cancel", 60, 1);
+        assertEquals(String.join("\n", Arrays.asList("PAD 0 0 0 0 0 0 0 32767", "PAD 0 0 75 0 0 0 0 32767",
+                "PAD 0 0 75 0 32767 0 0 32767", "PAD 0 0 0 0 32767 0 0 32767", "PAD 0 0 0 0 32767 0 0 0",
+                "PAD 0 0 0 0 0 0 0 0", "PAD 0 1 0 0 0 0 0 0", "PAD 0 0 0 0 0 0 0 0")) + "\n",
+                distinct(from, "PAD 0 1 0 0 0 0 0 0"));
+        int after = GameScreen.received();
+        driver.run(500);
+        assertEquals(after, GameScreen.received()); // nothing repeats once cancelled
     }
 
     @Test

@@ -17,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 /** Job 1: the session starts from the settings through the GSM and the GS, and the surface starts the stream. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
@@ -49,7 +54,14 @@ public class GameSessionTest {
     }
 
     @Test
-    public void gsmFailuresShowTheirMessageInADialogWhoseButtonFinishes() {
+    public void gsmAndHostFailuresShowTheirMessageInADialogWhoseButtonFinishes() throws Exception {
+        // The host stops the game: its reason shows.
+        GameActivity stopped = GameScreen.play(driver, GameScreen.game(3));
+        stopped.MsgFromC(4, 36, "2");
+        String reason = AppDriver.app().getString(R.string.game_proc_exit);
+        assertTrue(driver.until(() -> driver.screen().contains(reason), 2000));
+        GameScreen.dialog().findViewById(ResourceIds.ViewIds.viewIdFourth).performClick();
+        assertTrue(driver.until(stopped::isDestroyed, 5000));
         // An unknown game: the GSM answers -2.
         GameActivity unknown = driver.launch(GameActivity.class, GameScreen.game(999));
         String refused = AppDriver.app().getString(R.string.allot_host_error_default);
@@ -63,5 +75,24 @@ public class GameSessionTest {
         assertTrue(driver.until(() -> driver.screen().contains(noGsm), 10000));
         GameScreen.dialog().findViewById(ResourceIds.ViewIds.viewIdFourth).performClick();
         assertTrue(unreachable.isFinishing());
+        // The GSM port answers with a page, not a code.
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            GameScreen.gsm("gateway.streaming.example", "gateway.streaming.example");
+            AppDriver.app().getSharedPreferences("gamemodel_castlecrasher_set_xml", 0).edit()
+                    .putInt("gsm_port", page.getAddress().getPort()).commit();
+            driver.launch(GameActivity.class, GameScreen.game(3));
+            assertTrue(driver.until(() -> driver.screen().contains(refused), 10000));
+            GameScreen.dialog().findViewById(ResourceIds.ViewIds.viewIdFourth).performClick();
+        } finally {
+            page.stop(0);
+        }
     }
 }

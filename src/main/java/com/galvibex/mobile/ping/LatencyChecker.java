@@ -29,9 +29,10 @@ public final class LatencyChecker {
         public void run() {
             if (running) {
                 if (running && !StringUtils.isEmpty(host)) {
-                    // stop() nulls host from another thread. The local copy keeps this run on one
-                    // value.
+                    // stop() nulls host and callback from another thread. The local copies keep
+                    // this run on one value.
                     String host = LatencyChecker.this.host;
+                    LatencyCallback callback = LatencyChecker.this.callback;
                     try {
                         socket = new Socket();
                         socket.setTcpNoDelay(true);
@@ -55,6 +56,7 @@ public final class LatencyChecker {
                 }
                 // The task reschedules itself. A failing attempt can take 3 s, so runs may end up
                 // about 4 s apart.
+                Handler handler = LatencyChecker.this.handler;
                 if (handler != null) {
                     handler.postDelayed(pingTask, 1000);
                 }
@@ -77,7 +79,7 @@ public final class LatencyChecker {
     }
     
     /**
-     * One-way: handler becomes null, so calling start() afterwards throws.
+     * One-way: handler becomes null and the thread quits, so calling start() afterwards throws.
      */
     public void stop() {
     	Logger.debug(this.host, "--《》《》《》《》停止。。。。。");
@@ -86,6 +88,7 @@ public final class LatencyChecker {
     		this.host = null;
     		handler.removeCallbacks(pingTask);
     		handler = null;
+    		thread.quit();
     		thread = null;
     		callback = null;
     	} catch(Exception e) {

@@ -61,6 +61,10 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	 * z方向轴向值
 	 */
 	private int mAxisZ = 0;
+	/**
+	 * 轴向值来自右摇杆
+	 */
+	private boolean mAxisRight = false;
 	private String pressedCode;
 	private ImageView buttonLT, buttonRT, buttonLB, buttonRB, buttonSelect, buttonStart;
 	private JoystickView leftJoystick, rightJoystick;
@@ -160,10 +164,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 			@Override
 			public void onMove(int axisX, int axisY, int axisZ) {
 				// Both sticks write the same mAxis fields, so a trigger change resends the axes of
-				// whichever stick moved last.
+				// whichever stick moved last, through that stick's callback.
 				mAxisX = axisX;
 				mAxisY = axisY;
 				mAxisZ = axisZ;
+				mAxisRight = false;
 				listener.onValueChanged(axisX, axisY, axisZ, mLeftTrigger, mRightTrigger);
 			}
 		}, 160L);
@@ -179,6 +184,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 				mAxisX = axisX;
 				mAxisY = axisY;
 				mAxisZ = axisZ;
+				mAxisRight = true;
 				listener.onValueChangedRight(axisX, axisY, axisZ, mLeftTrigger, mRightTrigger);
 			}
 		}, 160L);
@@ -304,7 +310,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	}
 
 	protected final void dispatchValues(int xValue, int yValue, int zValue, int leftTrigger, int rightTrigger) {
-		listener.onValueChanged(xValue, yValue, zValue, leftTrigger, rightTrigger);
+		if (mAxisRight) {
+			listener.onValueChangedRight(xValue, yValue, zValue, leftTrigger, rightTrigger);
+		} else {
+			listener.onValueChanged(xValue, yValue, zValue, leftTrigger, rightTrigger);
+		}
 	}
 
 	/**
@@ -350,7 +360,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		// Only the ten buttons mapped above may use this listener. Any other view leaves
 		// pressedCode empty, and Integer.parseInt then throws. arg2 must match a case in
 		// KeyEventThread.handleMessage, and arg1 carries the raw MotionEvent action (0 down, 1 up,
-		// 2 move).
+		// 2 move, 3 cancel).
 		msg.arg2 = Integer.parseInt(pressedCode);
 		msg.arg1 = action;
 
@@ -604,8 +614,19 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	private int screenWidth;
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		kt.quitSafely();
+		kt = null;
+	}
+
+	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// The button thread ends on detach and starts again on the next attach.
+		if (kt == null) {
+			startHandlerThread();
+		}
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -722,6 +743,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 					}
 					break;
+				case 3://		取消，同松开
 				case 1://		松开
 					switch (msg.arg2) {
 						case 1:

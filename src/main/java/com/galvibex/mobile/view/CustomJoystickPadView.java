@@ -54,11 +54,13 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
 
     public CustomJoystickPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.activity = (Activity) context;
         init();
     }
 
     public CustomJoystickPadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.activity = (Activity) context;
         init();
     }
     //关闭自定义按键monitor

@@ -321,7 +321,7 @@ public class CustomView extends ImageView implements View.OnTouchListener, ViewT
 
 
                             }
-                            updateDeleteState(frameLeft, frameTop);
+                            updateDeleteState(getLeft(), getTop());
                             lastPointerDistance = currentLen;
                         }
                     } catch (Exception e) {

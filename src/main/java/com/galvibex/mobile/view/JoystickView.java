@@ -61,6 +61,7 @@ public class JoystickView extends View implements Runnable {
 
     public JoystickView(Context context) {
         super(context);
+        init();
     }
 
     public JoystickView(Context context, AttributeSet attrs) {
@@ -206,9 +207,9 @@ public class JoystickView extends View implements Runnable {
 
         invalidate();
 
-        // On release, the knob returns to the centre, the repeat thread stops, and a final onMove
-        // reports the centred stick with strength 0.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // On release or cancel, the knob returns to the centre, the repeat thread stops, and a
+        // final onMove reports the centred stick with strength 0.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touchX = (int) centerX;
             touchY = (int) centerY;
 
@@ -310,9 +311,8 @@ public class JoystickView extends View implements Runnable {
         // down 270). Adding 22 and dividing by 45 splits that into 45° sectors numbered as in the
         // diagram. For example, angle 45 gives 45, then 67/45 = 1, then 2.
         int result = 0;
-        // With prevAngle at 0, an angle of 0 returns 0, whether the stick is centred or pushed
-        // straight up.
-        if (prevAngle == 0 && angle == 0) return result;
+        // A centred stick (strength 0) returns 0; pushed straight up (angle 0) it gives 3.
+        if (getStrength() == 0 && angle == 0) return result;
         if (angle <= 0) {
             result = (90 - angle);
         } else if (angle > 0) {
@@ -328,6 +328,12 @@ public class JoystickView extends View implements Runnable {
         // then 372/45 = 8, then 9, then 1.
         if (result > 8) result = 1;
         return result;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        thread.interrupt(); // a press held while the view goes away; the next press starts a new one
     }
 
     //设置监听器

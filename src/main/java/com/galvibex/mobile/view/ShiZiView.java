@@ -215,8 +215,8 @@ public class ShiZiView extends View implements Runnable {
     invalidate();
 
     // 如果当前触摸的松开了直接将中心点赋值给触摸点,表示摇杆回复不动状态
-    if(event.getAction() == MotionEvent.ACTION_UP) {
-      // Resetting to the center makes computeAngle return 0, so with moveCount at 0 the release
+    if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+      // Resetting to the center makes computeAngle return 0 and computePower 0, so the release
       // reports direction 0.
       touchX = (int) centerX;
       touchY = (int) centerY;
@@ -313,7 +313,7 @@ public class ShiZiView extends View implements Runnable {
   private int computeDirection() {
     int direction = 0;
     // 未触摸时返回方向为无方向
-    if (!(0 == moveCount && 0 == lastAngle)) {
+    if (!(0 == computePower() && 0 == lastAngle)) {
       // range is counterclockwise degrees from the right: right 0, up 90, left 180, down 270.
       int range = 0;
       if (lastAngle <= 0) {
@@ -365,6 +365,12 @@ public class ShiZiView extends View implements Runnable {
         break;
       }
     }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    thread.interrupt(); // a press held while the view goes away; the next press starts a new one
   }
 
   /**

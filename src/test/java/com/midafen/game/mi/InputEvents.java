@@ -65,12 +65,13 @@ public final class InputEvents {
         return MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, source, 0);
     }
 
-    /** "down", "move", "up", "pointer_down", "pointer_up" (second pointer), "hover". */
+    /** "down", "move", "up", "cancel", "pointer_down", "pointer_up" (second pointer), "hover". */
     public static int action(String name) {
         switch (name) {
             case "down": return MotionEvent.ACTION_DOWN;
             case "move": return MotionEvent.ACTION_MOVE;
             case "up": return MotionEvent.ACTION_UP;
+            case "cancel": return MotionEvent.ACTION_CANCEL;
             case "pointer_down": return MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             case "pointer_up": return MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             case "hover": return MotionEvent.ACTION_HOVER_MOVE;

@@ -35,7 +35,7 @@ import standin.StandIns;
  * notice:ID,SECONDS_LEFT=TEXT and maintenance:ID,SECONDS_LEFT,GS_ADDRESS,...=TEXT (the push side's
  * announcement broadcast, type 1 or 2), gs:stop (the game server goes away), crash:TEXT (an uncaught exception on an app thread),
  * pad:KEYCODE_NAME[=down|up] (a game controller's key), stick:AXIS=VALUE,...[/AXIS=VALUE,...] (a joystick move,
- * earlier samples as its history), touch:VIEW_ID_OR_screen=ACTION X Y [X2 Y2] (down, move, up, pointer_down,
+ * earlier samples as its history), touch:VIEW_ID_OR_screen=ACTION X Y [X2 Y2] (down, move, up, cancel, pointer_down,
  * pointer_up), hover:X Y. Keys go to the newest open dialog, else to the top activity.
  * launch:ACTIVITY (starts a launcher again, e.g. after the process exits).
  * -Dgsm names the GSM host (the backup stays the stand-in's).
