@@ -1,20 +1,32 @@
 package com.galvibex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.midafen.game.mi.AppDriver;
 import com.midafen.game.mi.InputEvents;
+import com.obnolia.comend.entity.BetopBfmEntity;
+import com.obnolia.comend.util.ActivityStack;
+import com.obnolia.comend.util.GamepadManager;
+import com.obnolia.comend.util.InputState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -71,5 +83,32 @@ public class GameInputTest {
         activity.dispatchKeyEvent(InputEvents.pad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X));
         activity.dispatchKeyEvent(InputEvents.keyboard(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList("STOP"), GameScreen.sent(driver, from, "STOP"));
+    }
+
+    @Test
+    public void aUsbPadThatBelongsToTheSecondPadIsNotTakenAgain() {
+        driver.launch(GameActivity.class, GameScreen.game(3));
+        UsbManager usb = (UsbManager) ActivityStack.getInstance().peekSynchronized().getSystemService(Context.USB_SERVICE);
+        for (int pad = 0; pad < 2; pad++) {
+            UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+            ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/00" + pad);
+            ReflectionHelpers.setField(device, "mVendorId", 8380);
+            ReflectionHelpers.setField(device, "mProductId", 21760);
+            ReflectionHelpers.setField(device, "mConfigurations", new UsbConfiguration[0]);
+            shadowOf(usb).addOrUpdateUsbDevice(device, true);
+            InputState.gamePads[pad].m_BetopBfmEntity = new BetopBfmEntity() {
+                public boolean Connected() {
+                    return true;
+                }
+
+                public boolean isThisUsbDevice(UsbDevice other) {
+                    return other == device;
+                }
+
+                public void Vibration(byte leftMotor, byte rightMotor) {
+                }
+            };
+        }
+        assertNull(GamepadManager.findBetopUsbDevice(new InputDevice.Builder().setId(8).build()));
     }
 }

@@ -102,14 +102,16 @@ public final class GamepadManager {
             if (candidate.getVendorId() == 8380 && candidate.getProductId() == 21760) {
                 found = false;
 
-                // Only the first pad that has a Betop entity is compared.
+                // Every pad that has a Betop entity is compared, until one holds this device.
                 for (int index = 0; index < 4; ++index) {
                     if (InputState.gamePads[index].m_BetopBfmEntity == null) {
                         continue;
                     }
 
                     found = InputState.gamePads[index].m_BetopBfmEntity.isThisUsbDevice(candidate);
-                    break;
+                    if (found) {
+                        break;
+                    }
                 }
 
                 if (!found) {

@@ -1,5 +1,6 @@
 package com.obnolia.comend.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -75,10 +76,10 @@ public class OkHttpHelper {
     public final void requestAsync(String url, Map<String, String> paramsMap, final Callback2 callback) {
         StringBuilder tempParams = new StringBuilder();
         tempParams.append(url + "?");
-        // Keys and values are appended without encoding. For example, {a=1, b=2} gives
-        // url?a=1&b=2, and an empty map gives url itself because the last character is cut.
+        // Keys and values are percent-encoded. For example, {a=1, b=x&y} gives
+        // url?a=1&b=x%26y, and an empty map gives url itself because the last character is cut.
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-            tempParams.append(entry.getKey() + "=" + entry.getValue() + "&");
+            tempParams.append(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&");
         }
         url = tempParams.toString().substring(0, tempParams.toString().length() - 1);
         Logger.d("参数URl：：", url);
@@ -94,7 +95,9 @@ public class OkHttpHelper {
                         if (e != null) {
                             e.printStackTrace();
                         }
-                        callback.onComplete();
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
                     }
                 });
             }
@@ -120,7 +123,9 @@ public class OkHttpHelper {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onComplete();
+                            if (callback != null) {
+                                callback.onComplete();
+                            }
                         }
                     });
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  * Changes only the order children are drawn in. The order of children in the layout is untouched.
  */
 public class MyLinearLayout extends LinearLayout {
-    private int frontChildIndex;
+    private int frontChildIndex = -1;
     public MyLinearLayout(Context context) {
         super(context);
         // The layout draws nothing itself. Its children are still drawn.

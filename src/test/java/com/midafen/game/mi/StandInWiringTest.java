@@ -11,13 +11,18 @@ import com.galvibex.mobile.GlobalInfo;
 import com.midafen.game.mi.api.ApiClient;
 import com.midafen.game.mi.api.ResultCallback;
 import com.obnolia.comend.entity.MyUser;
+import com.obnolia.comend.util.Callback2;
+import com.obnolia.comend.util.OkHttpHelper;
+import com.obnolia.comend.util.TextCodec;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandIns;
 
@@ -77,6 +82,46 @@ public class StandInWiringTest {
         assertTrue(driver.until(() -> driver.toasts.contains(AppDriver.app().getString(R.string.start_game_success)), 15000));
         assertNotNull(GameActivity.m_GameInfo.gsm_token);
         assertTrue(StandIns.gs.holds(GameActivity.m_GameInfo.gsm_token));
+    }
+
+    @Test
+    public void parameterValuesReachTheApiWhole() {
+        Map<String, String> param = new HashMap<>();
+        param.put("auth", "a b&c#d");
+        param.put("verify", TextCodec.hash("a b&c#d"));
+        final String[] result = new String[1];
+        OkHttpHelper.getInstance().requestAsync("https://gameapi.example/api.php/client/login/", param, new Callback2() {
+            @Override
+            public void onResult(String message) {
+                result[0] = message;
+            }
+
+            @Override
+            public void onComplete() {
+                result[0] = "failed";
+            }
+        });
+        driver.until(() -> result[0] != null, 10000);
+        // The API checks verify against auth before it tries to decrypt auth.
+        assertTrue(result[0], result[0].contains("auth undecryptable"));
+    }
+
+    @Test
+    public void failedRequestWithoutCallbackEndsQuietly() {
+        OkHttpHelper.getInstance().requestAsync("http://127.0.0.1:1/", new HashMap<>(), null);
+        final boolean[] failed = new boolean[1];
+        OkHttpHelper.getInstance().requestAsync("http://127.0.0.1:1/", new HashMap<>(), new Callback2() {
+            @Override
+            public void onResult(String message) {
+            }
+
+            @Override
+            public void onComplete() {
+                failed[0] = true;
+            }
+        });
+        assertTrue(driver.until(() -> failed[0], 5000));
+        driver.run(500);
     }
 
     static Intent game(int gameId) {

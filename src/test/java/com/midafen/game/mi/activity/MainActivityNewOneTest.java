@@ -27,6 +27,7 @@ import com.obnolia.comend.entity.MyUser;
 import com.obnolia.comend.entity.ServerEntity;
 import com.obnolia.comend.util.InputState;
 import com.obnolia.comend.util.NetworkUtils;
+import com.obnolia.comend.views.MyLinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,5 +241,15 @@ public class MainActivityNewOneTest {
         assertTrue(activity.isFinishing());
         driver.run(300);
         assertTrue(driver.exited);
+    }
+
+    @Test
+    public void gameListDrawsItsChildrenInOrderBeforeOneIsBroughtToFront() {
+        MyLinearLayout list = new MyLinearLayout(AppDriver.app());
+        for (int i = 0; i < 3; i++) {
+            list.addView(new View(AppDriver.app()));
+        }
+        assertEquals(0, list.getChildDrawingOrder(0));
+        assertEquals(2, list.getChildDrawingOrder(2));
     }
 }
