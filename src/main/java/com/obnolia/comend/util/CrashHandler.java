@@ -47,8 +47,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 builder.append(previousPaths + ",");
             }
 
-            builder.append(logPath);
-            prefs.edit().putString("error_log_file_name", builder.toString()).commit();
+            if (logPath != null) {
+                builder.append(logPath);
+                prefs.edit().putString("error_log_file_name", builder.toString()).commit();
+            }
         }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, throwable);
@@ -87,12 +89,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
                 FileOutputStream fos = new FileOutputStream(dirPath + fileName);
-                fos.write(buff.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(buff.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             } else {
                 FileOutputStream fos2 = context.openFileOutput(fileName, 0);
-                fos2.write(buff.toString().getBytes());
-                fos2.close();
+                try {
+                    fos2.write(buff.toString().getBytes());
+                } finally {
+                    fos2.close();
+                }
             }
 
             return dirPath + fileName;

@@ -19,7 +19,7 @@ import okhttp3.Response;
  */
 public class OkHttpHelper {
 
-    private static OkHttpHelper instance;
+    private static volatile OkHttpHelper instance;
 
     Handler handler;
     /**

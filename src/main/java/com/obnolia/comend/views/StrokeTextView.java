@@ -36,6 +36,7 @@ public class StrokeTextView extends AppCompatTextView {
         // Defaults are white and 2 pixels when the attributes are absent.
         int strokeColor = aAttrs.getColor(ResourceIds.StyleableAttrs.zeroKindAlt, Color.WHITE);
         float strokeSize = aAttrs.getDimension(ResourceIds.StyleableAttrs.oneKindAlt, 2);
+        aAttrs.recycle();
 
         TextPaint textPaint = strokeView.getPaint();
         textPaint.setStrokeWidth(strokeSize);
