@@ -17,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Paths;
 import java.util.List;
 
+import standin.ApiServer;
 import standin.StandIns;
 
 /** The app's own API client, GSM request and native client reach the stand-in servers. */
@@ -34,10 +36,7 @@ public class StandInWiringTest {
                 .putString("gsm", "gateway.streaming.example").commit();
     }
 
-    @Test
-    public void loginStoresTokenDeviceIdAndUserId() {
-        MyUser user = MyUser.getInstances(AppDriver.app());
-        user.setUuid("wiring-device");
+    private String login() {
         final String[] result = new String[1];
         new ApiClient().login(new ResultCallback() {
             @Override
@@ -51,10 +50,30 @@ public class StandInWiringTest {
             }
         });
         driver.until(() -> result[0] != null, 10000);
-        assertEquals("ok", result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void loginStoresTokenDeviceIdAndUserId() {
+        MyUser user = MyUser.getInstances(AppDriver.app());
+        user.setUuid("wiring-device");
+        assertEquals("ok", login());
         assertEquals(StandIns.api.token("wiring-device"), user.getToken());
         assertEquals(StandIns.api.userid("wiring-device"), user.getUserid());
         assertEquals("wiring-device", user.getUuid());
+    }
+
+    @Test
+    public void loginReportsAServerThatCannotBeReached() throws Exception {
+        StandIns.api.stop();
+        try {
+            assertEquals("failed: null", login());
+        } finally { // a stopped server cannot start again: a new one takes its place
+            StandIns.api = new ApiServer(System.getProperty("javax.net.ssl.trustStore"),
+                    System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray(),
+                    Paths.get(System.getProperty("standin.data", "stubs/standin/data")));
+            StandIns.api.start();
+        }
     }
 
     @Test

@@ -151,7 +151,9 @@ public final class ApiClient implements ClientApi {
 				}
 
 				@Override
-				public void onComplete() {}
+				public void onComplete() {
+					callback.onFailure(null);
+				}
 			});
 		} else {
 			callback.onFailure(null);
@@ -193,8 +195,11 @@ public final class ApiClient implements ClientApi {
 								callback.onFailure(info.getString("msg"));
 							}
 						} catch (JSONException e) {
+							callback.onFailure(null);
 							e.printStackTrace();
 						}
+					}else {
+						callback.onFailure(null);
 					}
 				}
 
@@ -259,8 +264,11 @@ public final class ApiClient implements ClientApi {
 								callback.onFailure(info.getString("msg"));
 							}
 						} catch (JSONException e) {
+							callback.onFailure(null);
 							e.printStackTrace();
 						}
+					}else {
+						callback.onFailure(null);
 					}
 				}
 
