@@ -370,13 +370,15 @@ public class MainActivity extends BaseActivity {
                         ToastHelper.show();
                     }
                 } catch (Exception ex) {
-                    // Parse errors are only logged, and the game is not started.
+                    // Parse errors are logged and end like a failed lookup.
                     ex.printStackTrace();
+                    onFailure(null);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
+                handler.obtainMessage(4663, "获取存档失败").sendToTarget();
             }
         });
     }

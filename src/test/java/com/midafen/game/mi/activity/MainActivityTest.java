@@ -217,6 +217,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedSaveLookupToastsAndFinishes() {
+        MiCommplatform.loginCode = -18006;
+        MainActivity activity = driver.launch(MainActivity.class);
+        assertTrue(driver.until(() -> !user.getToken().isEmpty(), 10000));
+        MiCommplatform.loginCode = 0;
+        activity.checkNetworkAndLogin();
+        AppDriver.network("none"); // the network drops while the login is on its way
+        assertTrue(driver.until(activity::isFinishing, 10000));
+        assertTrue(driver.toasts.contains("获取存档失败"));
+    }
+
+    @Test
     public void backFinishesAndEndsTheProcess() {
         MiCommplatform.loginCode = -18006;
         MainActivity activity = driver.launch(MainActivity.class);
