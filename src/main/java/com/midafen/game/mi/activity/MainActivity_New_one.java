@@ -484,7 +484,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                 @Override
                 public <T> void onSuccess(String message, List<T> data) {
                     // Both layouts stay hidden behind the progress bar until loadRecommendedGames
-                    // succeeds and shows the main layout.
+                    // answers and shows the main layout.
                     if(activated){
                         activationLayout.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.GONE);
@@ -516,7 +516,8 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The main layout and server selector become visible on success even when data is null.
+     * The main layout and server selector become visible on success, even when data is null, and
+     * on failure.
      */
     final void loadRecommendedGames(){
         gameApi.getRecommendedGames(new ResultCallback() {
@@ -541,6 +542,9 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String reason) {
+                progressBar.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
+                serverSelectView.setVisibility(View.VISIBLE);
                 ToastHelper.makeText(MainActivity_New_one.this, getString(R.string.getrecommendgame_error), Toast.LENGTH_SHORT);
                 ToastHelper.show();
             }

@@ -117,6 +117,20 @@ public class MainActivityNewOneTest {
     }
 
     @Test
+    public void failedGameListStillShowsTheMainLayout() {
+        prefs().edit().putBoolean("jihuo", true).commit();
+        AppDriver.network("none");
+        MainActivity_New_one activity = driver.launch(MainActivity_New_one.class);
+        driver.run(300);
+        AppDriver.network("wifi");
+        driver.find(text(R.string.connect_restart)).performClick();
+        AppDriver.network("none"); // the network drops while the login is on its way
+        assertTrue(driver.until(() -> driver.toasts.contains(text(R.string.getrecommendgame_error)), 10000));
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
+    }
+
+    @Test
     public void activationCodeUnlocksTheGamesNowAndOnLaterStarts() {
         MainActivity_New_one activity = driver.launch(MainActivity_New_one.class);
         assertTrue(driver.until(() -> activity.activationLayout.getVisibility() == View.VISIBLE, 10000));
