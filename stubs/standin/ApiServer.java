@@ -74,6 +74,8 @@ public final class ApiServer {
     private final SecureRandom random = new SecureRandom();
     /** When set, every login is turned away with this message, as a server that refuses logins answers. */
     public volatile String loginRefusal;
+    /** When set, every game list request is turned away with this message. */
+    public volatile String gamelistRefusal;
     private int nextUserId = 10001;
     private int nextSerialId = 501;
     private int nextSaveId = 9001;
@@ -215,6 +217,9 @@ public final class ApiServer {
                 Long catid = number(p.get("catid"));
                 if (catid == null) {
                     return failure(endpoint, "缺少分类");
+                }
+                if (gamelistRefusal != null) {
+                    return failure(endpoint, gamelistRefusal);
                 }
                 List<Object> list = new ArrayList<>();
                 for (Object game : games) {

@@ -72,7 +72,7 @@ public class StandInWiringTest {
     public void loginReportsAServerThatCannotBeReached() throws Exception {
         StandIns.api.stop();
         try {
-            assertEquals("failed: null", login());
+            assertEquals("failed: " + AppDriver.app().getString(R.string.intent_no_good), login());
         } finally { // a stopped server cannot start again: a new one takes its place
             StandIns.api = new ApiServer(System.getProperty("javax.net.ssl.trustStore"),
                     System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray(),

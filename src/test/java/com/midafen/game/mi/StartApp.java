@@ -33,7 +33,7 @@ import standin.StandIns;
  * wait:SECONDS, type:VIEW_ID=TEXT, click:VIEW_ID_OR_TEXT, item:LIST_ID=POSITION, key:KEYCODE_NAME,
  * network:none|wifi|mobile (-Dnetwork sets it at start; Robolectric's own default is mobile),
  * notice:ID,SECONDS_LEFT=TEXT and maintenance:ID,SECONDS_LEFT,GS_ADDRESS,...=TEXT (the push side's
- * announcement broadcast, type 1 or 2), gs:stop (the game server goes away), crash:TEXT (an uncaught exception on an app thread),
+ * announcement broadcast, type 1 or 2), gs:stop and api:stop (the game server or the API goes away), crash:TEXT (an uncaught exception on an app thread),
  * pad:KEYCODE_NAME[=down|up] (a game controller's key), stick:AXIS=VALUE,...[/AXIS=VALUE,...] (a joystick move,
  * earlier samples as its history), touch:VIEW_ID_OR_screen=ACTION X Y [X2 Y2] (down, move, up, cancel, pointer_down,
  * pointer_up), hover:X Y. Keys go to the newest open dialog, else to the top activity.
@@ -55,6 +55,7 @@ public class StartApp {
         // The Mi sign-in stand-in's answer code and the API's refusal of logins, for their failure paths.
         MiCommplatform.loginCode = Integer.parseInt(System.getProperty("miLogin", "0"));
         StandIns.api.loginRefusal = System.getProperty("refuseLogin");
+        StandIns.api.gamelistRefusal = System.getProperty("refuseGames");
         if (System.getProperty("network") != null) {
             AppDriver.network(System.getProperty("network"));
         }
@@ -110,6 +111,9 @@ public class StartApp {
                 break;
             case "gs":
                 StandIns.gs.stop();
+                break;
+            case "api":
+                StandIns.api.stop();
                 break;
             case "key":
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[0]);

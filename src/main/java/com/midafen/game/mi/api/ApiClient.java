@@ -152,7 +152,7 @@ public final class ApiClient implements ClientApi {
 
 				@Override
 				public void onComplete() {
-					callback.onFailure(null);
+					callback.onFailure(context.getString(R.string.intent_no_good));
 				}
 			});
 		} else {
