@@ -29,9 +29,7 @@ public final class StandIns {
         if (api != null) {
             return;
         }
-        Path data = Paths.get(System.getProperty("standin.data", "stubs/standin/data"));
-        String keystore = System.getProperty("javax.net.ssl.trustStore");
-        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        Path data = data();
         Set<Integer> gameIds = new HashSet<>();
         for (Object game : read(data.resolve("games.json"))) {
             gameIds.add(((JSONObject) game).getInteger("game_id"));
@@ -49,8 +47,18 @@ public final class StandIns {
             gsmPorts[i++] = port;
         }
         gsm.start(gsmPorts);
-        api = new ApiServer(keystore, password, data);
+        startApi();
+    }
+
+    /** Starts a new API stand-in; also after {@code api.stop()}, as a stopped one cannot start again. */
+    public static synchronized void startApi() throws Exception {
+        api = new ApiServer(System.getProperty("javax.net.ssl.trustStore"),
+                System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray(), data());
         api.start();
+    }
+
+    private static Path data() {
+        return Paths.get(System.getProperty("standin.data", "stubs/standin/data"));
     }
 
     private static JSONArray read(Path file) throws Exception {

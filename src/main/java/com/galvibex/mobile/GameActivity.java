@@ -810,8 +810,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void exitGame() {
         // Runs at most once per game, or again after stopGame failed. It is skipped while a stop
-        // is in progress or once game_stoped is set. Both flags are static and shared with ConnectGS and
-        // surfaceDestroyed.
+        // is in progress or once game_stoped is set. Both flags are static and shared with
+        // ConnectGS and surfaceDestroyed.
         if (stopping_game || game_stoped)
             return;
         if (m_surfaceView.getVisibility() == View.VISIBLE) {

@@ -47,7 +47,6 @@ public class JoystickView extends View implements Runnable {
     private int maxRadius;
     private int innerRadius;
     private int angle = 0;
-    private int prevAngle = 0;
     private boolean pressed = false;
     private boolean tapFired = false;
     private long lastReleaseTime;

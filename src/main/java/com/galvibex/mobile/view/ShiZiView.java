@@ -39,7 +39,6 @@ public class ShiZiView extends View implements Runnable {
   private double centerX = 0, centerY = 0;// 摇杆的中心坐标（也是背景的中心坐标）
 
   private int lastAngle = 0; // 摇杆与中心点连线与0度（竖直向上）的夹角 范围-180 到 180
-  private int moveCount = 0;
 
   /**正在触摸中*/
   private boolean touching = false;

@@ -20,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiServer;
 import standin.StandIns;
 
 /** The app's own API client, GSM request and native client reach the stand-in servers. */
@@ -73,11 +71,8 @@ public class StandInWiringTest {
         StandIns.api.stop();
         try {
             assertEquals("failed: " + AppDriver.app().getString(R.string.intent_no_good), login());
-        } finally { // a stopped server cannot start again: a new one takes its place
-            StandIns.api = new ApiServer(System.getProperty("javax.net.ssl.trustStore"),
-                    System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray(),
-                    Paths.get(System.getProperty("standin.data", "stubs/standin/data")));
-            StandIns.api.start();
+        } finally {
+            StandIns.startApi();
         }
     }
 
