@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: an uncaught exception is written to a crash file, listed, and handed on. */
+/** An uncaught exception is written to a crash file, listed, and handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

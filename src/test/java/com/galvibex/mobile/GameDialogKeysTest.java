@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the game's message types, gamepad keys on dialogs and screens, and unplugged pads. */
+/** The game's message types, gamepad keys on dialogs and screens, and unplugged pads. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDialogKeysTest {
     private AppDriver driver;

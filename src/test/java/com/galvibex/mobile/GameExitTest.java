@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
-/** Job 8: Back or the menu's exit asks first; confirming stops the game, releases the players and finishes. */
+/** Back or the menu's exit asks first; confirming stops the game, releases the players and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class GameExitTest {
 

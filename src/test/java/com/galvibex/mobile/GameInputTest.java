@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 2: keyboard, controller, touch, hover and volume input reach the stream after the start. */
+/** Keyboard, controller, touch, hover and volume input reach the stream after the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-mdpi")
 public class GameInputTest {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandIns;
 
-/** Job 6: after start success the GS is pinged each second; the delay shows in its colour, a failure as the network error. */
+/** After start success the GS is pinged each second; the delay shows in its colour, a failure as the network error. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLatencyTest {
 

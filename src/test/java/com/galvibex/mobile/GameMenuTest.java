@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 4: the in-game menu shows the user and the definition, and its buttons act. */
+/** The in-game menu shows the user and the definition, and its buttons act. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest {
     private AppDriver driver;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the push side's notices and maintenance broadcasts, and losing Wi-Fi, during a game. */
+/** The push side's notices and maintenance broadcasts, and losing Wi-Fi, during a game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameNoticeTest {
     private AppDriver driver;

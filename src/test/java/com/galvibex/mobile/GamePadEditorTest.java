@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the custom gamepad editor moves, resizes, saves, cancels and resets the layout the pad loads. */
+/** The custom gamepad editor moves, resizes, saves, cancels and resets the layout the pad loads. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePadEditorTest {
     private AppDriver driver;

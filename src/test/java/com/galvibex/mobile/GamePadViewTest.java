@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 
-/** Job 3: the on-screen gamepad's buttons, triggers, sticks, D-pad and menu button. */
+/** The on-screen gamepad's buttons, triggers, sticks, D-pad and menu button. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePadViewTest {
     private AppDriver driver;

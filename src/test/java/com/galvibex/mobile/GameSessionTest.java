@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Job 1: the session starts from the settings through the GSM and the GS, and the surface starts the stream. */
+/** The session starts from the settings through the GSM and the GS, and the surface starts the stream. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
     private AppDriver driver;

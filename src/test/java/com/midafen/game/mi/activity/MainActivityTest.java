@@ -63,7 +63,7 @@ public class MainActivityTest {
         return StandIns.api.token(uuid) != null && StandIns.api.token(uuid).equals(user.getToken());
     }
 
-    /** Job 2 on either screen: each answer to the permission prompt picks the UUID the login uses. */
+    /** On either screen, each answer to the permission prompt picks the UUID the login uses. */
     static void permissionAnswersPickTheUuid(AppDriver driver, MyUser user, Class<? extends Activity> screen) {
         MiCommplatform.loginCode = -18006; // the Mi sign-in stays, so MainActivity stops after the login
         driver.permissionAnswer = AppDriver.Answer.DENY_WITH_RATIONALE;
@@ -91,7 +91,7 @@ public class MainActivityTest {
         assertTrue(driver.until(() -> loggedIn(user, device), 10000));
     }
 
-    /** Job 3 on either screen: retry checks again and logs in once the network is back; cancel finishes. */
+    /** On either screen, retry checks again and logs in once the network is back; cancel finishes. */
     static void withoutNetworkTheRetryDialogWaits(AppDriver driver, MyUser user, Class<? extends Activity> screen) {
         MiCommplatform.loginCode = -18006;
         AppDriver.network("none");
