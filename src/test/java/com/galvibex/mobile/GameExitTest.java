@@ -43,7 +43,7 @@ public class GameExitTest {
         // The latency checker's and the on-screen pad's threads end with the screen.
         Object checker = ReflectionHelpers.getStaticField(GameActivity.class, "pingNetUtils");
         Thread ping = ReflectionHelpers.getField(checker, "thread");
-        Thread keys = ReflectionHelpers.getField(activity.findViewById(R.id.gameJoystick), "kt");
+        Thread keys = ReflectionHelpers.getField(activity.findViewById(R.id.gameJoystick), "keyThread");
         assertTrue(ping.isAlive() && keys.isAlive());
         MainActivity_New_one.lastGameStartTime = 0;
         long before = System.currentTimeMillis() / 1000;

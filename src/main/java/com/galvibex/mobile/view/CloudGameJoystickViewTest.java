@@ -79,7 +79,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	private ShiZiView shiZiView;
 
 	private SharedPreferences prefs;
-	private KeyEventThread kt;
+	private KeyEventThread keyThread;
 	private Handler handler;
 
 	private Context context;
@@ -322,9 +322,9 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	 * first, so the handler exists before any touch listener is registered.
 	 */
 	private void startHandlerThread() {
-		kt = new KeyEventThread("MyHandlerThread");
-		kt.start();
-		handler = new Handler(kt.getLooper(), kt);
+		keyThread = new KeyEventThread("MyHandlerThread");
+		keyThread.start();
+		handler = new Handler(keyThread.getLooper(), keyThread);
 	}
 
 	@Override
@@ -616,15 +616,15 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		kt.quitSafely();
-		kt = null;
+		keyThread.quitSafely();
+		keyThread = null;
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The button thread ends on detach and starts again on the next attach.
-		if (kt == null) {
+		if (keyThread == null) {
 			startHandlerThread();
 		}
 
