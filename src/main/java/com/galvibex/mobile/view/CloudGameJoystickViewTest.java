@@ -477,7 +477,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	}
 
 	/**
-	 * dispatch holds the one D-pad direction currently pressed: -1 none, 1 right, 3 up, 5 left, 7
+	 * heldDpad holds the one D-pad direction currently pressed: -1 none, 1 right, 3 up, 5 left, 7
 	 * down. Switching direction releases the old key before pressing the new one, so two
 	 * directions are never held together. Repeating the current direction sends nothing. 0
 	 * releases whatever is held and resets to -1. Any other value is ignored.
@@ -485,47 +485,47 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	protected final void handleDpad(int dpad) {
 		switch (dpad) {
 			case 1:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 					case 3:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 1);
 
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 					case 5:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 					case 7:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 				}
 				break;
 			case 3:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
 					case 1:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
 					case 5:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
 					case 7:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
@@ -534,53 +534,53 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 				break;
 			case 5:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 					case 1:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 					case 3:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 					case 7:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 				}
 				break;
 			case 7:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 					case 1:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 					case 3:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 					case 5:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 				}
 				break;
 			case 0:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case 1:
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						break;
@@ -594,7 +594,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						break;
 				}
-				dispatch = -1;
+				heldDpad = -1;
 				break;
 		}
 	}
@@ -602,7 +602,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	/**
 	 * Currently held D-pad direction for handleDpad; -1 means none is held.
 	 */
-	private int dispatch = -1;
+	private int heldDpad = -1;
 
 	/**
 	 * 屏幕高度
