@@ -50,17 +50,17 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	 */
 	private int mRightTrigger = 0;
 	/**
-	 * x方向轴向值
+	 * 摇杆角度
 	 */
-	private int mAxisX = 0;
+	private int mAngle = 0;
 	/**
-	 * y方向轴向值
+	 * 摇杆力度
 	 */
-	private int mAxisY = 0;
+	private int mPower = 0;
 	/**
-	 * z方向轴向值
+	 * 摇杆方向
 	 */
-	private int mAxisZ = 0;
+	private int mDirection = 0;
 	/**
 	 * 轴向值来自右摇杆
 	 */
@@ -157,35 +157,35 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 		leftJoystick.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
 			@Override
-			public void onAction(int evtID) {
-				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBL, evtID);
+			public void onAction(int action) {
+				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBL, action);
 			}
 
 			@Override
-			public void onMove(int axisX, int axisY, int axisZ) {
-				// Both sticks write the same mAxis fields, so a trigger change resends the axes of
+			public void onMove(int angle, int power, int direction) {
+				// Both sticks write the same stick fields, so a trigger change resends the values of
 				// whichever stick moved last, through that stick's callback.
-				mAxisX = axisX;
-				mAxisY = axisY;
-				mAxisZ = axisZ;
+				mAngle = angle;
+				mPower = power;
+				mDirection = direction;
 				mAxisRight = false;
-				listener.onValueChanged(axisX, axisY, axisZ, mLeftTrigger, mRightTrigger);
+				listener.onValueChanged(angle, power, direction, mLeftTrigger, mRightTrigger);
 			}
 		}, 160L);
 		rightJoystick = (JoystickView) rootView.findViewById(R.id.button_right_yaogan);
 		rightJoystick.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
 			@Override
-			public void onAction(int evtID) {
-				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBR, evtID);
+			public void onAction(int action) {
+				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBR, action);
 			}
 
 			@Override
-			public void onMove(int axisX, int axisY, int axisZ) {
-				mAxisX = axisX;
-				mAxisY = axisY;
-				mAxisZ = axisZ;
+			public void onMove(int angle, int power, int direction) {
+				mAngle = angle;
+				mPower = power;
+				mDirection = direction;
 				mAxisRight = true;
-				listener.onValueChangedRight(axisX, axisY, axisZ, mLeftTrigger, mRightTrigger);
+				listener.onValueChangedRight(angle, power, direction, mLeftTrigger, mRightTrigger);
 			}
 		}, 160L);
 		ShiZiView shiZiView = (ShiZiView) findViewById(R.id.button_shizi);
@@ -309,11 +309,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		}
 	}
 
-	protected final void dispatchValues(int xValue, int yValue, int zValue, int leftTrigger, int rightTrigger) {
+	protected final void dispatchValues(int angle, int power, int direction, int leftTrigger, int rightTrigger) {
 		if (mAxisRight) {
-			listener.onValueChangedRight(xValue, yValue, zValue, leftTrigger, rightTrigger);
+			listener.onValueChangedRight(angle, power, direction, leftTrigger, rightTrigger);
 		} else {
-			listener.onValueChanged(xValue, yValue, zValue, leftTrigger, rightTrigger);
+			listener.onValueChanged(angle, power, direction, leftTrigger, rightTrigger);
 		}
 	}
 
@@ -733,11 +733,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 						// resends the last stored stick axes together with both trigger values.
 						case 40:
 							mLeftTrigger = 75;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 						case 50:
 							mRightTrigger = 75;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 
 
@@ -786,11 +786,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 						case 40:
 							mLeftTrigger = 0;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 						case 50:
 							mRightTrigger = 0;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 					}
 					break;
@@ -813,11 +813,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 						case 40:
 							mLeftTrigger = 255;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 						case 50:
 							mRightTrigger = 255;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 					}
 					break;
