@@ -432,19 +432,19 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	}
 
 	/**
-	 * Each entry is stored under flag followed by the view id in decimal. An empty entry leaves
+	 * Each entry is stored under key followed by the view id in decimal. An empty entry leaves
 	 * the view unchanged. Width and height both 0 hide the view; anything else shows it and
 	 * applies the values. A failure such as a missing view, fewer than six fields or non-numeric
 	 * text is caught per view, so the remaining views still load.
 	 */
-	private void applySavedLayout(String flag) {
-		for (int ids : buttonIds) {
+	private void applySavedLayout(String key) {
+		for (int id : buttonIds) {
 
 			try {
-				LayoutParams layoutParams = (LayoutParams) findViewById(ids).getLayoutParams();
-				String s = prefs.getString(flag + ids, "");
-				if(StringUtils.isEmpty(s)) continue;
-				String[] params = s.split(":");// 保存格式：left:top:right:bottom:w:h
+				LayoutParams layoutParams = (LayoutParams) findViewById(id).getLayoutParams();
+				String position = prefs.getString(key + id, "");
+				if(StringUtils.isEmpty(position)) continue;
+				String[] params = position.split(":");// 保存格式：left:top:right:bottom:w:h
 				layoutParams.leftMargin = Integer.parseInt(params[0]);
 				layoutParams.topMargin = Integer.parseInt(params[1]);
 				layoutParams.rightMargin = Integer.parseInt(params[2]);
@@ -453,24 +453,24 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 				layoutParams.height = Integer.parseInt(params[5]);
 
 				if (layoutParams.width == 0 && layoutParams.height == 0) {
-					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + ids + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
+					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + id + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
 							+ ":" + layoutParams.bottomMargin + ":" + layoutParams.width + ":" + layoutParams.height);
-					findViewById(ids).setVisibility(View.GONE);
+					findViewById(id).setVisibility(View.GONE);
 				} else {
-					if (findViewById(ids).getVisibility() == View.GONE) {
-						findViewById(ids).setVisibility(View.VISIBLE);
+					if (findViewById(id).getVisibility() == View.GONE) {
+						findViewById(id).setVisibility(View.VISIBLE);
 					}
-					if (flag.contains("defatule") && findViewById(ids).getVisibility() == View.GONE) {
-						findViewById(ids).setVisibility(View.VISIBLE);
+					if (key.contains("defatule") && findViewById(id).getVisibility() == View.GONE) {
+						findViewById(id).setVisibility(View.VISIBLE);
 					}
-					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + ids + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
+					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + id + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
 							+ ":" + layoutParams.bottomMargin + ":" + layoutParams.width + ":" + layoutParams.height);
-					findViewById(ids).setLayoutParams(layoutParams);
+					findViewById(id).setLayoutParams(layoutParams);
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.d("报错ID：", String.valueOf(ids));
+				Logger.d("报错ID：", String.valueOf(id));
 			}
 
 		}
