@@ -418,16 +418,13 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 	//将手柄设置应用到 游戏
 	public final void restoreSavedLayout() {
-		String  keys;
 
 		// Unlike positionViews, this falls back to "defatule" even when nothing was saved under
 		// it. In that case every entry is empty and no view changes.
 		if (StringUtils.isNotEmpty(prefs.getString("change2131230775", ""))) {
-			keys="change";
-			applySavedLayout(keys);
+			applySavedLayout("change");
 		}else {
-			keys="defatule";
-			applySavedLayout(keys);
+			applySavedLayout("defatule");
 		}
 	}
 
@@ -644,8 +641,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		if (resourceId > 0) {
 			statusBarHeightInPx = context.getResources().getDimensionPixelSize(resourceId);
 		}
-		String str_statusBarHeight = "**getStatusBarHeight**" + statusBarHeightInPx;
-		Logger.d("状态栏高度", str_statusBarHeight);
+		Logger.d("状态栏高度", "**getStatusBarHeight**" + statusBarHeightInPx);
 
 
 		screenWidth = realSize.x;
@@ -688,8 +684,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		 */
 		@Override
 		public final boolean handleMessage(Message msg) {
-			int action = msg.arg1;
-			switch (action) {
+			switch (msg.arg1) {
 				case 0://		按下
 					switch (msg.arg2) {
 						case 1:
