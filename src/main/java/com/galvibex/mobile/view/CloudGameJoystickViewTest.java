@@ -1,6 +1,5 @@
 package com.galvibex.mobile.view;
 
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -330,7 +329,6 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Message msg = new Message();
-		new Instrumentation();
 		int action = event.getAction();
 		pressedCode = "";
 		// Button code handled by KeyEventThread
@@ -364,7 +362,6 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		msg.arg2 = Integer.parseInt(pressedCode);
 		msg.arg1 = action;
 
-		handler.obtainMessage();
 		handler.sendMessage(msg); // 发送消息
 
 		// Returning false leaves the event unconsumed, so the view still runs its own touch
