@@ -239,16 +239,16 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         // places the notch on a short side in landscape. If the notch height reads 0, the status
         // bar height is used instead. A 2340px width with an 80px notch gives 2260.
         display.getRealSize(outPoint);
-        int notchHeight = getStatusBarHeight(activity);//状态栏高度
+        int statusBarHeight = getStatusBarHeight(activity);//状态栏高度
         screenWidth = outPoint.x;
         screenHeight = outPoint.y;
         if (NotchScreenUtil.hasNotch(activity) || NotchScreenUtil.hasNotchInWindow(activity)) {
             //有刘海是状态栏高度
-            int height = NotchScreenUtil.getNotchHeight(activity);
-            if(height == 0){
-                screenWidth = outPoint.x - notchHeight;
+            int notchHeight = NotchScreenUtil.getNotchHeight(activity);
+            if(notchHeight == 0){
+                screenWidth = outPoint.x - statusBarHeight;
             }else{
-                screenWidth = outPoint.x - height;
+                screenWidth = outPoint.x - notchHeight;
             }
         }
         Logger.d("自定义手柄 ===实际" , "宽==" + screenWidth  + "  高==" + screenHeight);
