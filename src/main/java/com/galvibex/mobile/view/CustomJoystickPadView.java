@@ -34,7 +34,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     private CustomView  buttonLT, buttonRT, buttonLB, buttonRB, buttonSelect, buttonStart,
                         leftJoystick, rightJoystick,
                         buttonA, buttonB, buttonX, buttonY,
-                        extraButton, menuButton;
+                        buttonShizi, menuButton;
 
     private int screenWidth, screenHeight;
     List<Integer> buttonIds;//存储所有view的id
@@ -194,11 +194,11 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         rightJoystick.setLayoutParams(params_RIGHTjoystick);
         rightJoystick.setVisibility(VISIBLE);
 
-        RelativeLayout.LayoutParams params_shizi = (LayoutParams) extraButton.getLayoutParams();
+        RelativeLayout.LayoutParams params_shizi = (LayoutParams) buttonShizi.getLayoutParams();
         params_shizi.topMargin = screenHeight - params_shizi.height - DensityUtil.dpToPx(activity, 30);
         params_shizi.leftMargin = params_LEFTjoystick.leftMargin + params_LEFTjoystick.width + DensityUtil.dpToPx(activity, 5);
-        extraButton.setLayoutParams(params_shizi);
-        extraButton.setVisibility(VISIBLE);
+        buttonShizi.setLayoutParams(params_shizi);
+        buttonShizi.setVisibility(VISIBLE);
 
         RelativeLayout.LayoutParams params_B = (LayoutParams) buttonB.getLayoutParams();
         params_B.topMargin = screenHeight / 2 + DensityUtil.dpToPx(activity, 5);
@@ -305,8 +305,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         buttonY = (CustomView) findViewById(R.id.button_Y);
         buttonY.setEditBtn(showButton);
 
-        extraButton = (CustomView) findViewById(R.id.button_shizi);
-        extraButton.setEditBtn(showButton);
+        buttonShizi = (CustomView) findViewById(R.id.button_shizi);
+        buttonShizi.setEditBtn(showButton);
 
         menuButton = (CustomView) findViewById(R.id.button_menu);
         menuButton.setEditBtn(showButton);
