@@ -55,7 +55,7 @@ public final class CustomJoystickDialog extends Dialog  {
   public final void setPadListener(CustomJoystickPadView.CloseListener padListener) {
     this.padListener = padListener;
     // Call after showPad, since padView is null until then.
-    padView.setiGamePadDialog(this.padListener);
+    padView.setCloseListener(this.padListener);
   }
 
   @Override

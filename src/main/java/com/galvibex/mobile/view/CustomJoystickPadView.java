@@ -64,7 +64,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         init();
     }
     //关闭自定义按键monitor
-    public void setiGamePadDialog(CloseListener closeListener) {
+    public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
