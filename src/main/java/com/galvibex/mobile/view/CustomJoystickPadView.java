@@ -377,13 +377,13 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                     continue;
                 }
                 String[] parts = position.split(":");
-                ((LayoutParams) params).leftMargin = Integer.parseInt(parts[0]);
-                ((LayoutParams) params).topMargin = Integer.parseInt(parts[1]);
-                ((LayoutParams) params).rightMargin = Integer.parseInt(parts[2]);
-                ((LayoutParams) params).bottomMargin = Integer.parseInt(parts[3]);
-                ((LayoutParams) params).width = Integer.parseInt(parts[4]);
-                ((LayoutParams) params).height = Integer.parseInt(parts[5]);
-                if( ((LayoutParams) params).width == 0 &&  ((LayoutParams) params).height == 0 ){
+                params.leftMargin = Integer.parseInt(parts[0]);
+                params.topMargin = Integer.parseInt(parts[1]);
+                params.rightMargin = Integer.parseInt(parts[2]);
+                params.bottomMargin = Integer.parseInt(parts[3]);
+                params.width = Integer.parseInt(parts[4]);
+                params.height = Integer.parseInt(parts[5]);
+                if( params.width == 0 &&  params.height == 0 ){
                     findViewById(id).setVisibility(View.GONE);
                 }else {
                     // Only a default restore makes hidden views visible again. A "change" restore
