@@ -81,7 +81,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
      */
     private void init() {
         //sharePerference参数配置
-        prefs = activity.getSharedPreferences("joystick_config", activity.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("joystick_config", Context.MODE_PRIVATE);
 
         buttonIds = new ArrayList<>();
         gamepadView = LayoutInflater.from(activity).inflate(R.layout.custom_gamejoystick_gamepad, this, true);
