@@ -63,7 +63,7 @@ public final class GloudDialog extends Dialog{
 
   public final void setContentListener(GloudDialogContentView.OnHideListener contentListener) {
     this.contentListener = contentListener;
-    if (this.contentView != null) this.contentView.setmIGloudDialog(this.contentListener);
+    if (this.contentView != null) this.contentView.setOnHideListener(this.contentListener);
   }
 
   /**

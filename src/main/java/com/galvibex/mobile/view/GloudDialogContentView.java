@@ -78,8 +78,8 @@ public class GloudDialogContentView extends LinearLayout {
         content.setVisibility(View.GONE);
     }
 
-    public void setmIGloudDialog(OnHideListener mIdialog) {
-        this.listener = mIdialog;
+    public void setOnHideListener(OnHideListener listener) {
+        this.listener = listener;
     }
 
     public final void show() {
