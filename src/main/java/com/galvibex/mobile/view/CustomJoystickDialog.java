@@ -37,7 +37,7 @@ public final class CustomJoystickDialog extends Dialog  {
           .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     SystemUiUtil.hideSystemUi(getWindow());
                 }
             }

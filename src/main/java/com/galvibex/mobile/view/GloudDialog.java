@@ -41,7 +41,7 @@ public final class GloudDialog extends Dialog{
           .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     SystemUiUtil.hideSystemUi(getWindow());
                 }
             }
