@@ -192,12 +192,12 @@ public class JoystickView extends View implements Runnable {
         touchY = (int) event.getY();
         //勾股定理
 
-        double abs = Math.sqrt((touchX - centerX) * (touchX - centerX) + (touchY - centerY) * (touchY - centerY));
+        double distance = Math.sqrt((touchX - centerX) * (touchX - centerX) + (touchY - centerY) * (touchY - centerY));
         // Outside the ring, the point is pulled back onto it along the same ray. For example,
         // centre (200,200), maxRadius 150 and touch (400,200) give x = 350.
-        if (abs > maxRadius) {
-            touchX = (int) ((touchX - centerX) * maxRadius / abs + centerX);
-            touchY = (int) ((touchY - centerY) * maxRadius / abs + centerY);
+        if (distance > maxRadius) {
+            touchX = (int) ((touchX - centerX) * maxRadius / distance + centerX);
+            touchY = (int) ((touchY - centerY) * maxRadius / distance + centerY);
         }
         innerRect = new RectF(touchX - innerRadius,
                 touchY - innerRadius,
