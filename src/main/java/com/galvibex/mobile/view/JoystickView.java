@@ -152,10 +152,10 @@ public class JoystickView extends View implements Runnable {
 
         setMeasuredDimension(d, d);
     }
-    private static int resolveSize(int origin) {
+    private static int resolveSize(int measureSpec) {
         int result;
-        int specMode = MeasureSpec.getMode(origin);
-        int specSize = MeasureSpec.getSize(origin);
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
                 result = 200;
