@@ -368,9 +368,8 @@ public class JoystickView extends View implements Runnable {
     private static Bitmap scaleBitmap(float scaleWidth, float scaleHeight, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap
                 .getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
     }
 
     /**
