@@ -188,11 +188,6 @@ public class ShiZiView extends View implements Runnable {
     touching = true;
     // This also updates lastAngle, which the repeating thread reads through computeDirection.
     int tempAngle = computeAngle();
-    double tempangle = (180 - tempAngle / 2) / 2;
-    double measureHeight = 2 * radius * Math.cos(tempangle);
-    double measureWidth = 2 * radius * Math.cos(90 - tempangle);
-    double tempheight = 2 * radius * Math.tan(90 - tempangle);
-    double c = Math.sqrt(2.);
     // Up is 0, right 90, left -90 and down ±180. Start angles 315, 45, 135 and 225 draw the right,
     // bottom, left and top arcs. Exactly ±45 or ±135 match no branch and keep the previous arc.
     // The arc's bottom also uses 2*centerX, which relies on the square size.
