@@ -187,20 +187,20 @@ public class ShiZiView extends View implements Runnable {
 
     touching = true;
     // This also updates lastAngle, which the repeating thread reads through computeDirection.
-    int tempAngle = computeAngle();
+    int angle = computeAngle();
     // Up is 0, right 90, left -90 and down ±180. Start angles 315, 45, 135 and 225 draw the right,
     // bottom, left and top arcs. Exactly ±45 or ±135 match no branch and keep the previous arc.
     // The arc's bottom also uses 2*centerX, which relies on the square size.
-    if (tempAngle > 45 && tempAngle < 135) {
+    if (angle > 45 && angle < 135) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 315;
-    } else if (Math.abs(tempAngle) > 135) {
+    } else if (Math.abs(angle) > 135) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 180 - 90 - 45;
-    } else if (tempAngle < -45 && tempAngle > -135) {
+    } else if (angle < -45 && angle > -135) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 135;
-    } else if (Math.abs(tempAngle) < 45) {
+    } else if (Math.abs(angle) < 45) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 270 - 45;
     }
