@@ -174,15 +174,15 @@ public class ShiZiView extends View implements Runnable {
     touchY = (int) event.getY();
 
     // 触摸点与摇杆中心点的距离
-    double tr =
+    double distance =
         Math.sqrt((touchX - centerX) * (touchX - centerX) + (touchY - centerY) * (touchY - centerY));
 
     // 如果触摸点与摇杆中心点的距离大于半径，则按照角度计算出正确的坐标
-    if (tr > radius) {
+    if (distance > radius) {
       // Pull the touch onto the rim along the same ray. Example: center (100,100), radius 100 and
-      // touch (300,100) give tr 200 and touchX 200.
-      touchX = (int) ((touchX - centerX) * radius / tr + centerX);
-      touchY = (int) ((touchY - centerY) * radius / tr + centerY);
+      // touch (300,100) give distance 200 and touchX 200.
+      touchX = (int) ((touchX - centerX) * radius / distance + centerX);
+      touchY = (int) ((touchY - centerY) * radius / distance + centerY);
     }
 
     touching = true;
