@@ -33,7 +33,7 @@ public class ShiZiView extends View implements Runnable {
   private final double radToDeg = 57.2957795;
   private Thread thread = new Thread(this);
   private static long defaultInterval = 200; // 默认的信息交换周期
-  private long interval = (long) 100; // 信息交换周期
+  private long interval = 100L; // 信息交换周期
 
   private int touchX = 0, touchY = 0;// 触摸点坐标
   private double centerX = 0, centerY = 0;// 摇杆的中心坐标（也是背景的中心坐标）
@@ -116,12 +116,10 @@ public class ShiZiView extends View implements Runnable {
       matrix.postScale(scaleWidth, scaleHeight);// 长和宽放大缩小的比例
 
       // 创建新的图片
-      Bitmap newbmp =
+      background =
           Bitmap.createBitmap(oldbm, 0, 0, oldbm.getWidth(), oldbm.getHeight(),
               matrix,
               true);
-
-      background = newbmp;
 
     } catch (Exception e) {
       // A failure here, such as a null background, only prints the trace; srcRect and bounds are
