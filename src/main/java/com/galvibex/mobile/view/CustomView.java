@@ -117,10 +117,6 @@ public class CustomView extends ImageView implements View.OnTouchListener, ViewT
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int eventX = (int) event.getRawX();
-        int eventY = (int) event.getRawY();
-        int width = getWidth();
-        int height = getHeight();
         int left, top, right, bottom;
 
 
