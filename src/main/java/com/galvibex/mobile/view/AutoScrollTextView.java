@@ -2,6 +2,7 @@ package com.galvibex.mobile.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 
         // Must run before the first onDraw, since paint stays null until then.
         paint = getPaint();
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
 
         text = getText().toString();
         textWidth = paint.measureText(text);
