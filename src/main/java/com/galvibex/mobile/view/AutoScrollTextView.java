@@ -100,7 +100,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
         if (scrolling) {
             // The step is per frame, so the speed depends on the frame rate. invalidate keeps
             // requesting frames while scrolling.
-            offsetX += (0.8);
+            offsetX += 0.8;
 
             if (offsetX > scrollLimit)
                 offsetX = textWidth;
