@@ -71,14 +71,14 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     }
 
     @Override
-    public void onRestoreInstanceState(Parcelable p) {
+    public void onRestoreInstanceState(Parcelable state) {
         // Only the superclass state is restored. Scroll position and the scrolling flag are not.
-        if (!(p instanceof SavedState )) {
-            super.onRestoreInstanceState(p);
+        if (!(state instanceof SavedState )) {
+            super.onRestoreInstanceState(state);
             return;
         }
 
-        SavedState ss = (SavedState) p;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
     }
 
