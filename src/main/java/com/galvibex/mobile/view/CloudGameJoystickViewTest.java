@@ -682,7 +682,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		@Override
 		public final boolean handleMessage(Message msg) {
 			switch (msg.arg1) {
-				case 0://		按下
+				case MotionEvent.ACTION_DOWN://		按下
 					switch (msg.arg2) {
 						case 1:
 							listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
@@ -735,8 +735,8 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 					}
 					break;
-				case 3://		取消，同松开
-				case 1://		松开
+				case MotionEvent.ACTION_CANCEL://		取消，同松开
+				case MotionEvent.ACTION_UP://		松开
 					switch (msg.arg2) {
 						case 1:
 							listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
@@ -788,7 +788,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 					break;
 				// Move events resend the press for the four face buttons and push the triggers to
 				// full. START, SELECT, LB and RB ignore moves.
-				case 2://		拖拽
+				case MotionEvent.ACTION_MOVE://		拖拽
 					switch (msg.arg2) {
 						case 6:
 							listener.xuni_shoubing(KeyEvent.KEYCODE_BUTTON_X, 0);
