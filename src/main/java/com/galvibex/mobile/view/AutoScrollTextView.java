@@ -2,6 +2,7 @@ package com.galvibex.mobile.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 
         // Must run before the first onDraw, since paint stays null until then.
         paint = getPaint();
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
 
         text = getText().toString();
         textWidth = paint.measureText(text);
@@ -70,14 +71,14 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     }
 
     @Override
-    public void onRestoreInstanceState(Parcelable p) {
+    public void onRestoreInstanceState(Parcelable state) {
         // Only the superclass state is restored. Scroll position and the scrolling flag are not.
-        if (!(p instanceof SavedState )) {
-            super.onRestoreInstanceState(p);
+        if (!(state instanceof SavedState )) {
+            super.onRestoreInstanceState(state);
             return;
         }
 
-        SavedState ss = (SavedState) p;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
     }
 
@@ -99,7 +100,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
         if (scrolling) {
             // The step is per frame, so the speed depends on the frame rate. invalidate keeps
             // requesting frames while scrolling.
-            offsetX += (0.8);
+            offsetX += 0.8;
 
             if (offsetX > scrollLimit)
                 offsetX = textWidth;

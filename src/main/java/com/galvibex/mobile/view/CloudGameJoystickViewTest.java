@@ -1,6 +1,5 @@
 package com.galvibex.mobile.view;
 
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -50,17 +49,17 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	 */
 	private int mRightTrigger = 0;
 	/**
-	 * x方向轴向值
+	 * 摇杆角度
 	 */
-	private int mAxisX = 0;
+	private int mAngle = 0;
 	/**
-	 * y方向轴向值
+	 * 摇杆力度
 	 */
-	private int mAxisY = 0;
+	private int mPower = 0;
 	/**
-	 * z方向轴向值
+	 * 摇杆方向
 	 */
-	private int mAxisZ = 0;
+	private int mDirection = 0;
 	/**
 	 * 轴向值来自右摇杆
 	 */
@@ -79,7 +78,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	private ShiZiView shiZiView;
 
 	private SharedPreferences prefs;
-	private KeyEventThread kt;
+	private KeyEventThread keyThread;
 	private Handler handler;
 
 	private Context context;
@@ -157,35 +156,35 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 		leftJoystick.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
 			@Override
-			public void onAction(int evtID) {
-				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBL, evtID);
+			public void onAction(int action) {
+				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBL, action);
 			}
 
 			@Override
-			public void onMove(int axisX, int axisY, int axisZ) {
-				// Both sticks write the same mAxis fields, so a trigger change resends the axes of
+			public void onMove(int angle, int power, int direction) {
+				// Both sticks write the same stick fields, so a trigger change resends the values of
 				// whichever stick moved last, through that stick's callback.
-				mAxisX = axisX;
-				mAxisY = axisY;
-				mAxisZ = axisZ;
+				mAngle = angle;
+				mPower = power;
+				mDirection = direction;
 				mAxisRight = false;
-				listener.onValueChanged(axisX, axisY, axisZ, mLeftTrigger, mRightTrigger);
+				listener.onValueChanged(angle, power, direction, mLeftTrigger, mRightTrigger);
 			}
 		}, 160L);
 		rightJoystick = (JoystickView) rootView.findViewById(R.id.button_right_yaogan);
 		rightJoystick.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
 			@Override
-			public void onAction(int evtID) {
-				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBR, evtID);
+			public void onAction(int action) {
+				listener.onBarClick(KeyEvent.KEYCODE_BUTTON_THUMBR, action);
 			}
 
 			@Override
-			public void onMove(int axisX, int axisY, int axisZ) {
-				mAxisX = axisX;
-				mAxisY = axisY;
-				mAxisZ = axisZ;
+			public void onMove(int angle, int power, int direction) {
+				mAngle = angle;
+				mPower = power;
+				mDirection = direction;
 				mAxisRight = true;
-				listener.onValueChangedRight(axisX, axisY, axisZ, mLeftTrigger, mRightTrigger);
+				listener.onValueChangedRight(angle, power, direction, mLeftTrigger, mRightTrigger);
 			}
 		}, 160L);
 		ShiZiView shiZiView = (ShiZiView) findViewById(R.id.button_shizi);
@@ -309,11 +308,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		}
 	}
 
-	protected final void dispatchValues(int xValue, int yValue, int zValue, int leftTrigger, int rightTrigger) {
+	protected final void dispatchValues(int angle, int power, int direction, int leftTrigger, int rightTrigger) {
 		if (mAxisRight) {
-			listener.onValueChangedRight(xValue, yValue, zValue, leftTrigger, rightTrigger);
+			listener.onValueChangedRight(angle, power, direction, leftTrigger, rightTrigger);
 		} else {
-			listener.onValueChanged(xValue, yValue, zValue, leftTrigger, rightTrigger);
+			listener.onValueChanged(angle, power, direction, leftTrigger, rightTrigger);
 		}
 	}
 
@@ -322,15 +321,14 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	 * first, so the handler exists before any touch listener is registered.
 	 */
 	private void startHandlerThread() {
-		kt = new KeyEventThread("MyHandlerThread");
-		kt.start();
-		handler = new Handler(kt.getLooper(), kt);
+		keyThread = new KeyEventThread("MyHandlerThread");
+		keyThread.start();
+		handler = new Handler(keyThread.getLooper(), keyThread);
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Message msg = new Message();
-		new Instrumentation();
 		int action = event.getAction();
 		pressedCode = "";
 		// Button code handled by KeyEventThread
@@ -364,7 +362,6 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		msg.arg2 = Integer.parseInt(pressedCode);
 		msg.arg1 = action;
 
-		handler.obtainMessage();
 		handler.sendMessage(msg); // 发送消息
 
 		// Returning false leaves the event unconsumed, so the view still runs its own touch
@@ -418,33 +415,30 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 	//将手柄设置应用到 游戏
 	public final void restoreSavedLayout() {
-		String  keys;
 
 		// Unlike positionViews, this falls back to "defatule" even when nothing was saved under
 		// it. In that case every entry is empty and no view changes.
 		if (StringUtils.isNotEmpty(prefs.getString("change2131230775", ""))) {
-			keys="change";
-			applySavedLayout(keys);
+			applySavedLayout("change");
 		}else {
-			keys="defatule";
-			applySavedLayout(keys);
+			applySavedLayout("defatule");
 		}
 	}
 
 	/**
-	 * Each entry is stored under flag followed by the view id in decimal. An empty entry leaves
+	 * Each entry is stored under key followed by the view id in decimal. An empty entry leaves
 	 * the view unchanged. Width and height both 0 hide the view; anything else shows it and
 	 * applies the values. A failure such as a missing view, fewer than six fields or non-numeric
 	 * text is caught per view, so the remaining views still load.
 	 */
-	private void applySavedLayout(String flag) {
-		for (int ids : buttonIds) {
+	private void applySavedLayout(String key) {
+		for (int id : buttonIds) {
 
 			try {
-				LayoutParams layoutParams = (LayoutParams) findViewById(ids).getLayoutParams();
-				String s = prefs.getString(flag + ids, "");
-				if(StringUtils.isEmpty(s)) continue;
-				String[] params = s.split(":");// 保存格式：left:top:right:bottom:w:h
+				LayoutParams layoutParams = (LayoutParams) findViewById(id).getLayoutParams();
+				String position = prefs.getString(key + id, "");
+				if(StringUtils.isEmpty(position)) continue;
+				String[] params = position.split(":");// 保存格式：left:top:right:bottom:w:h
 				layoutParams.leftMargin = Integer.parseInt(params[0]);
 				layoutParams.topMargin = Integer.parseInt(params[1]);
 				layoutParams.rightMargin = Integer.parseInt(params[2]);
@@ -453,31 +447,31 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 				layoutParams.height = Integer.parseInt(params[5]);
 
 				if (layoutParams.width == 0 && layoutParams.height == 0) {
-					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + ids + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
+					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + id + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
 							+ ":" + layoutParams.bottomMargin + ":" + layoutParams.width + ":" + layoutParams.height);
-					findViewById(ids).setVisibility(View.GONE);
+					findViewById(id).setVisibility(View.GONE);
 				} else {
-					if (findViewById(ids).getVisibility() == View.GONE) {
-						findViewById(ids).setVisibility(View.VISIBLE);
+					if (findViewById(id).getVisibility() == View.GONE) {
+						findViewById(id).setVisibility(View.VISIBLE);
 					}
-					if (flag.contains("defatule") && findViewById(ids).getVisibility() == View.GONE) {
-						findViewById(ids).setVisibility(View.VISIBLE);
+					if (key.contains("defatule") && findViewById(id).getVisibility() == View.GONE) {
+						findViewById(id).setVisibility(View.VISIBLE);
 					}
-					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + ids + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
+					Logger.d("CloudGameJoy---updateView-=------>", "flag+ids=" + id + "   " + layoutParams.leftMargin + ":" + layoutParams.topMargin + ":" + layoutParams.rightMargin
 							+ ":" + layoutParams.bottomMargin + ":" + layoutParams.width + ":" + layoutParams.height);
-					findViewById(ids).setLayoutParams(layoutParams);
+					findViewById(id).setLayoutParams(layoutParams);
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.d("报错ID：", String.valueOf(ids));
+				Logger.d("报错ID：", String.valueOf(id));
 			}
 
 		}
 	}
 
 	/**
-	 * dispatch holds the one D-pad direction currently pressed: -1 none, 1 right, 3 up, 5 left, 7
+	 * heldDpad holds the one D-pad direction currently pressed: -1 none, 1 right, 3 up, 5 left, 7
 	 * down. Switching direction releases the old key before pressing the new one, so two
 	 * directions are never held together. Repeating the current direction sends nothing. 0
 	 * releases whatever is held and resets to -1. Any other value is ignored.
@@ -485,47 +479,47 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	protected final void handleDpad(int dpad) {
 		switch (dpad) {
 			case 1:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 					case 3:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 1);
 
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 					case 5:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 					case 7:
-						dispatch = 1;
+						heldDpad = 1;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
 						break;
 				}
 				break;
 			case 3:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
 					case 1:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
 					case 5:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
 					case 7:
-						dispatch = 3;
+						heldDpad = 3;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 0);
 						break;
@@ -534,53 +528,53 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 				break;
 			case 5:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 					case 1:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 					case 3:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 					case 7:
-						dispatch = 5;
+						heldDpad = 5;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
 						break;
 				}
 				break;
 			case 7:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case -1:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 					case 1:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 					case 3:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_UP, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 					case 5:
-						dispatch = 7;
+						heldDpad = 7;
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 0);
 						break;
 				}
 				break;
 			case 0:
-				switch (dispatch) {
+				switch (heldDpad) {
 					case 1:
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
 						break;
@@ -594,7 +588,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 						listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_DOWN, 1);
 						break;
 				}
-				dispatch = -1;
+				heldDpad = -1;
 				break;
 		}
 	}
@@ -602,7 +596,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	/**
 	 * Currently held D-pad direction for handleDpad; -1 means none is held.
 	 */
-	private int dispatch = -1;
+	private int heldDpad = -1;
 
 	/**
 	 * 屏幕高度
@@ -616,15 +610,15 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		kt.quitSafely();
-		kt = null;
+		keyThread.quitSafely();
+		keyThread = null;
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// The button thread ends on detach and starts again on the next attach.
-		if (kt == null) {
+		if (keyThread == null) {
 			startHandlerThread();
 		}
 
@@ -644,8 +638,7 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		if (resourceId > 0) {
 			statusBarHeightInPx = context.getResources().getDimensionPixelSize(resourceId);
 		}
-		String str_statusBarHeight = "**getStatusBarHeight**" + statusBarHeightInPx;
-		Logger.d("状态栏高度", str_statusBarHeight);
+		Logger.d("状态栏高度", "**getStatusBarHeight**" + statusBarHeightInPx);
 
 
 		screenWidth = realSize.x;
@@ -688,9 +681,8 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 		 */
 		@Override
 		public final boolean handleMessage(Message msg) {
-			int action = msg.arg1;
-			switch (action) {
-				case 0://		按下
+			switch (msg.arg1) {
+				case MotionEvent.ACTION_DOWN://		按下
 					switch (msg.arg2) {
 						case 1:
 							listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 0);
@@ -733,18 +725,18 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 						// resends the last stored stick axes together with both trigger values.
 						case 40:
 							mLeftTrigger = 75;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 						case 50:
 							mRightTrigger = 75;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 
 
 					}
 					break;
-				case 3://		取消，同松开
-				case 1://		松开
+				case MotionEvent.ACTION_CANCEL://		取消，同松开
+				case MotionEvent.ACTION_UP://		松开
 					switch (msg.arg2) {
 						case 1:
 							listener.xuni_shoubing(KeyEvent.KEYCODE_DPAD_LEFT, 1);
@@ -786,17 +778,17 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 						case 40:
 							mLeftTrigger = 0;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 						case 50:
 							mRightTrigger = 0;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 					}
 					break;
 				// Move events resend the press for the four face buttons and push the triggers to
 				// full. START, SELECT, LB and RB ignore moves.
-				case 2://		拖拽
+				case MotionEvent.ACTION_MOVE://		拖拽
 					switch (msg.arg2) {
 						case 6:
 							listener.xuni_shoubing(KeyEvent.KEYCODE_BUTTON_X, 0);
@@ -813,11 +805,11 @@ public class CloudGameJoystickViewTest extends RelativeLayout implements View.On
 
 						case 40:
 							mLeftTrigger = 255;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 						case 50:
 							mRightTrigger = 255;
-							dispatchValues(mAxisX, mAxisY, mAxisZ, mLeftTrigger, mRightTrigger);
+							dispatchValues(mAngle, mPower, mDirection, mLeftTrigger, mRightTrigger);
 							break;
 					}
 					break;

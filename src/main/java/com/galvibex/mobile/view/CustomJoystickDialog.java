@@ -37,7 +37,7 @@ public final class CustomJoystickDialog extends Dialog  {
           .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     SystemUiUtil.hideSystemUi(getWindow());
                 }
             }
@@ -55,7 +55,7 @@ public final class CustomJoystickDialog extends Dialog  {
   public final void setPadListener(CustomJoystickPadView.CloseListener padListener) {
     this.padListener = padListener;
     // Call after showPad, since padView is null until then.
-    padView.setiGamePadDialog(this.padListener);
+    padView.setCloseListener(this.padListener);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     private CustomView  buttonLT, buttonRT, buttonLB, buttonRB, buttonSelect, buttonStart,
                         leftJoystick, rightJoystick,
                         buttonA, buttonB, buttonX, buttonY,
-                        extraButton, menuButton;
+                        buttonShizi, menuButton;
 
     private int screenWidth, screenHeight;
     List<Integer> buttonIds;//存储所有view的id
@@ -64,7 +64,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         init();
     }
     //关闭自定义按键monitor
-    public void setiGamePadDialog(CloseListener closeListener) {
+    public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
@@ -81,7 +81,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
      */
     private void init() {
         //sharePerference参数配置
-        prefs = activity.getSharedPreferences("joystick_config", activity.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("joystick_config", Context.MODE_PRIVATE);
 
         buttonIds = new ArrayList<>();
         gamepadView = LayoutInflater.from(activity).inflate(R.layout.custom_gamejoystick_gamepad, this, true);
@@ -194,11 +194,11 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         rightJoystick.setLayoutParams(params_RIGHTjoystick);
         rightJoystick.setVisibility(VISIBLE);
 
-        RelativeLayout.LayoutParams params_shizi = (LayoutParams) extraButton.getLayoutParams();
+        RelativeLayout.LayoutParams params_shizi = (LayoutParams) buttonShizi.getLayoutParams();
         params_shizi.topMargin = screenHeight - params_shizi.height - DensityUtil.dpToPx(activity, 30);
         params_shizi.leftMargin = params_LEFTjoystick.leftMargin + params_LEFTjoystick.width + DensityUtil.dpToPx(activity, 5);
-        extraButton.setLayoutParams(params_shizi);
-        extraButton.setVisibility(VISIBLE);
+        buttonShizi.setLayoutParams(params_shizi);
+        buttonShizi.setVisibility(VISIBLE);
 
         RelativeLayout.LayoutParams params_B = (LayoutParams) buttonB.getLayoutParams();
         params_B.topMargin = screenHeight / 2 + DensityUtil.dpToPx(activity, 5);
@@ -239,16 +239,16 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         // places the notch on a short side in landscape. If the notch height reads 0, the status
         // bar height is used instead. A 2340px width with an 80px notch gives 2260.
         display.getRealSize(outPoint);
-        int notchHeight = getStatusBarHeight(activity);//状态栏高度
+        int statusBarHeight = getStatusBarHeight(activity);//状态栏高度
         screenWidth = outPoint.x;
         screenHeight = outPoint.y;
         if (NotchScreenUtil.hasNotch(activity) || NotchScreenUtil.hasNotchInWindow(activity)) {
             //有刘海是状态栏高度
-            int height = NotchScreenUtil.getNotchHeight(activity);
-            if(height == 0){
-                screenWidth = outPoint.x - notchHeight;
+            int notchHeight = NotchScreenUtil.getNotchHeight(activity);
+            if(notchHeight == 0){
+                screenWidth = outPoint.x - statusBarHeight;
             }else{
-                screenWidth = outPoint.x - height;
+                screenWidth = outPoint.x - notchHeight;
             }
         }
         Logger.d("自定义手柄 ===实际" , "宽==" + screenWidth  + "  高==" + screenHeight);
@@ -305,8 +305,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         buttonY = (CustomView) findViewById(R.id.button_Y);
         buttonY.setEditBtn(showButton);
 
-        extraButton = (CustomView) findViewById(R.id.button_shizi);
-        extraButton.setEditBtn(showButton);
+        buttonShizi = (CustomView) findViewById(R.id.button_shizi);
+        buttonShizi.setEditBtn(showButton);
 
         menuButton = (CustomView) findViewById(R.id.button_menu);
         menuButton.setEditBtn(showButton);
@@ -377,13 +377,13 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                     continue;
                 }
                 String[] parts = position.split(":");
-                ((LayoutParams) params).leftMargin = Integer.parseInt(parts[0]);
-                ((LayoutParams) params).topMargin = Integer.parseInt(parts[1]);
-                ((LayoutParams) params).rightMargin = Integer.parseInt(parts[2]);
-                ((LayoutParams) params).bottomMargin = Integer.parseInt(parts[3]);
-                ((LayoutParams) params).width = Integer.parseInt(parts[4]);
-                ((LayoutParams) params).height = Integer.parseInt(parts[5]);
-                if( ((LayoutParams) params).width == 0 &&  ((LayoutParams) params).height == 0 ){
+                params.leftMargin = Integer.parseInt(parts[0]);
+                params.topMargin = Integer.parseInt(parts[1]);
+                params.rightMargin = Integer.parseInt(parts[2]);
+                params.bottomMargin = Integer.parseInt(parts[3]);
+                params.width = Integer.parseInt(parts[4]);
+                params.height = Integer.parseInt(parts[5]);
+                if( params.width == 0 &&  params.height == 0 ){
                     findViewById(id).setVisibility(View.GONE);
                 }else {
                     // Only a default restore makes hidden views visible again. A "change" restore

@@ -41,7 +41,7 @@ public final class GloudDialog extends Dialog{
           .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     SystemUiUtil.hideSystemUi(getWindow());
                 }
             }
@@ -63,7 +63,7 @@ public final class GloudDialog extends Dialog{
 
   public final void setContentListener(GloudDialogContentView.OnHideListener contentListener) {
     this.contentListener = contentListener;
-    if (this.contentView != null) this.contentView.setmIGloudDialog(this.contentListener);
+    if (this.contentView != null) this.contentView.setOnHideListener(this.contentListener);
   }
 
   /**

@@ -152,10 +152,10 @@ public class JoystickView extends View implements Runnable {
 
         setMeasuredDimension(d, d);
     }
-    private static int resolveSize(int origin) {
+    private static int resolveSize(int measureSpec) {
         int result;
-        int specMode = MeasureSpec.getMode(origin);
-        int specSize = MeasureSpec.getSize(origin);
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
                 result = 200;
@@ -192,12 +192,12 @@ public class JoystickView extends View implements Runnable {
         touchY = (int) event.getY();
         //勾股定理
 
-        double abs = Math.sqrt((touchX - centerX) * (touchX - centerX) + (touchY - centerY) * (touchY - centerY));
+        double distance = Math.sqrt((touchX - centerX) * (touchX - centerX) + (touchY - centerY) * (touchY - centerY));
         // Outside the ring, the point is pulled back onto it along the same ray. For example,
         // centre (200,200), maxRadius 150 and touch (400,200) give x = 350.
-        if (abs > maxRadius) {
-            touchX = (int) ((touchX - centerX) * maxRadius / abs + centerX);
-            touchY = (int) ((touchY - centerY) * maxRadius / abs + centerY);
+        if (distance > maxRadius) {
+            touchX = (int) ((touchX - centerX) * maxRadius / distance + centerX);
+            touchY = (int) ((touchY - centerY) * maxRadius / distance + centerY);
         }
         innerRect = new RectF(touchX - innerRadius,
                 touchY - innerRadius,
@@ -368,9 +368,8 @@ public class JoystickView extends View implements Runnable {
     private static Bitmap scaleBitmap(float scaleWidth, float scaleHeight, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap
                 .getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
     }
 
     /**

@@ -33,7 +33,7 @@ public class ShiZiView extends View implements Runnable {
   private final double radToDeg = 57.2957795;
   private Thread thread = new Thread(this);
   private static long defaultInterval = 200; // 默认的信息交换周期
-  private long interval = (long) 100; // 信息交换周期
+  private long interval = 100L; // 信息交换周期
 
   private int touchX = 0, touchY = 0;// 触摸点坐标
   private double centerX = 0, centerY = 0;// 摇杆的中心坐标（也是背景的中心坐标）
@@ -116,12 +116,10 @@ public class ShiZiView extends View implements Runnable {
       matrix.postScale(scaleWidth, scaleHeight);// 长和宽放大缩小的比例
 
       // 创建新的图片
-      Bitmap newbmp =
+      background =
           Bitmap.createBitmap(oldbm, 0, 0, oldbm.getWidth(), oldbm.getHeight(),
               matrix,
               true);
-
-      background = newbmp;
 
     } catch (Exception e) {
       // A failure here, such as a null background, only prints the trace; srcRect and bounds are
@@ -174,38 +172,33 @@ public class ShiZiView extends View implements Runnable {
     touchY = (int) event.getY();
 
     // 触摸点与摇杆中心点的距离
-    double tr =
+    double distance =
         Math.sqrt((touchX - centerX) * (touchX - centerX) + (touchY - centerY) * (touchY - centerY));
 
     // 如果触摸点与摇杆中心点的距离大于半径，则按照角度计算出正确的坐标
-    if (tr > radius) {
+    if (distance > radius) {
       // Pull the touch onto the rim along the same ray. Example: center (100,100), radius 100 and
-      // touch (300,100) give tr 200 and touchX 200.
-      touchX = (int) ((touchX - centerX) * radius / tr + centerX);
-      touchY = (int) ((touchY - centerY) * radius / tr + centerY);
+      // touch (300,100) give distance 200 and touchX 200.
+      touchX = (int) ((touchX - centerX) * radius / distance + centerX);
+      touchY = (int) ((touchY - centerY) * radius / distance + centerY);
     }
 
     touching = true;
     // This also updates lastAngle, which the repeating thread reads through computeDirection.
-    int tempAngle = computeAngle();
-    double tempangle = (180 - tempAngle / 2) / 2;
-    double measureHeight = 2 * radius * Math.cos(tempangle);
-    double measureWidth = 2 * radius * Math.cos(90 - tempangle);
-    double tempheight = 2 * radius * Math.tan(90 - tempangle);
-    double c = Math.sqrt(2.);
+    int angle = computeAngle();
     // Up is 0, right 90, left -90 and down ±180. Start angles 315, 45, 135 and 225 draw the right,
     // bottom, left and top arcs. Exactly ±45 or ±135 match no branch and keep the previous arc.
     // The arc's bottom also uses 2*centerX, which relies on the square size.
-    if (tempAngle > 45 && tempAngle < 135) {
+    if (angle > 45 && angle < 135) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 315;
-    } else if (Math.abs(tempAngle) > 135) {
+    } else if (Math.abs(angle) > 135) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 180 - 90 - 45;
-    } else if (tempAngle < -45 && tempAngle > -135) {
+    } else if (angle < -45 && angle > -135) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 135;
-    } else if (Math.abs(tempAngle) < 45) {
+    } else if (Math.abs(angle) < 45) {
       arcRect = new RectF(padding, padding, (float) (2 * centerX) - padding, (float) (2 * centerX) - padding);
       arcStartAngle = 270 - 45;
     }
