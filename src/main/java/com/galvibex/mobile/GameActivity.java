@@ -117,7 +117,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * Bitrates per definition level, lowest first. They go to resetVideoBitrate, whose parameter
      * is in kbps, and their index must match definition_array.
      */
-    private static int[] bettors = {500, 800, 1500, 2500, 4000};
+    private static int[] bitrates = {500, 800, 1500, 2500, 4000};
     public static int region_id;
     public static int start_time = 0;
     /**
@@ -518,9 +518,9 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         m_GameInfo.video_width = Integer.valueOf(shared.getString("perf_key_video_width", "1280"));
         m_GameInfo.video_height = Integer.valueOf(shared.getString("perf_key_video_height", "720"));
         // Bitrate defaults to the lowest level, 500.
-        m_GameInfo.video_bitrate = shared.getInt("perf_key_video_bitrate", bettors[0]);
-        m_GameInfo.low_bitrate = bettors[0];
-        m_GameInfo.mid_bitrate = bettors[1];
+        m_GameInfo.video_bitrate = shared.getInt("perf_key_video_bitrate", bitrates[0]);
+        m_GameInfo.low_bitrate = bitrates[0];
+        m_GameInfo.mid_bitrate = bitrates[1];
         m_GameInfo.game_fps= Integer.valueOf(shared.getString("perf_key_video_framerate","30"));
 
         // With the local-uuid option off, every install reports the same fixed uuid.
@@ -2195,7 +2195,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public String SwitchDisplay() {
         // Cycles to the next definition, wrapping from the last back to 0 (with 5 entries, 4 goes
         // to 0). It stores both the index and its bitrate, then applies the bitrate at once. The
-        // same index also indexes bettors, so the definition list must not be longer than bettors
+        // same index also indexes bitrates, so the definition list must not be longer than bitrates
         // (5).
         int position = mDiaplayPostion + 1;
         if (position > mDisplayArray.length - 1) {
@@ -2203,7 +2203,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         }
         mDiaplayPostion = position;
         sharedPrefs.edit().putInt("VideoBitrate", mDiaplayPostion).commit();
-        sharedPrefs.edit().putInt("perf_key_video_bitrate", bettors[mDiaplayPostion]).commit();
+        sharedPrefs.edit().putInt("perf_key_video_bitrate", bitrates[mDiaplayPostion]).commit();
         String display = mDisplayArray[position];
         setDefintion(mDiaplayPostion, true);
         return display;
@@ -2226,28 +2226,28 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     /**
-     * Maps a definition index to a bitrate from bettors. Out-of-range indexes use bettors[3]
+     * Maps a definition index to a bitrate from bitrates. Out-of-range indexes use bitrates[3]
      * (2500). With reset set, the new rate is sent to the running stream.
      */
     public void setDefintion(int position, boolean reset) {
         switch (position) {
             case 0:
-                m_GameInfo.video_bitrate = bettors[0];
+                m_GameInfo.video_bitrate = bitrates[0];
                 break;
             case 1:
-                m_GameInfo.video_bitrate = bettors[1];
+                m_GameInfo.video_bitrate = bitrates[1];
                 break;
             case 2:
-                m_GameInfo.video_bitrate = bettors[2];
+                m_GameInfo.video_bitrate = bitrates[2];
                 break;
             case 3:
-                m_GameInfo.video_bitrate = bettors[3];
+                m_GameInfo.video_bitrate = bitrates[3];
                 break;
             case 4:
-                m_GameInfo.video_bitrate = bettors[4];
+                m_GameInfo.video_bitrate = bitrates[4];
                 break;
             default:
-                m_GameInfo.video_bitrate = bettors[3];
+                m_GameInfo.video_bitrate = bitrates[3];
                 break;
         }
         if (reset) {
