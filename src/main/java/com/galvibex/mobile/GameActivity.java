@@ -90,7 +90,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public static GlobalInfo m_GameInfo = new GlobalInfo();
     private static GameMessageHandler m_UIHandler = null;
     private static TextView net_delay;
-    private static LatencyChecker pingNetUtils;
+    private static LatencyChecker latencyChecker;
     /**
      * Static, so it outlives this activity instance. It is set in surfaceChanged and cleared only
      * after stopGame succeeds.
@@ -784,8 +784,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         super.onDestroy();
         Logger.i(AppName, "stopping game... ");
 
-        if (pingNetUtils != null) {
-            pingNetUtils.stop();
+        if (latencyChecker != null) {
+            latencyChecker.stop();
         }
         // Records the time, in seconds, on MainActivity_New_one.
         MainActivity_New_one.lastGameStartTime = System.currentTimeMillis() / 1000;
@@ -1933,8 +1933,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void startPing() {
-        pingNetUtils = new LatencyChecker(m_GameInfo.gs_ip, m_GameInfo.gs_tcp_port);
-        pingNetUtils.setCallback(new LatencyChecker.LatencyCallback() {
+        latencyChecker = new LatencyChecker(m_GameInfo.gs_ip, m_GameInfo.gs_tcp_port);
+        latencyChecker.setCallback(new LatencyChecker.LatencyCallback() {
             @Override
             public void onLatency(long time) {
                 Message msg = mHandler.obtainMessage();
@@ -1956,7 +1956,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
             }
         });
 
-        pingNetUtils.start();
+        latencyChecker.start();
     }
 
     public void hideLoading() {

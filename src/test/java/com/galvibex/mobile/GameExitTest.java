@@ -41,7 +41,7 @@ public class GameExitTest {
         assertTrue(StandIns.gs.holds(token));
 
         // The latency checker's and the on-screen pad's threads end with the screen.
-        Object checker = ReflectionHelpers.getStaticField(GameActivity.class, "pingNetUtils");
+        Object checker = ReflectionHelpers.getStaticField(GameActivity.class, "latencyChecker");
         Thread ping = ReflectionHelpers.getField(checker, "thread");
         Thread keys = ReflectionHelpers.getField(activity.findViewById(R.id.gameJoystick), "kt");
         assertTrue(ping.isAlive() && keys.isAlive());

@@ -49,7 +49,7 @@ public class GameLatencyTest {
         int warning = activity.getResources().getColor(R.color.textcolor2);
         assertEquals(normal, delay.getCurrentTextColor());
         // A loopback connect is never slow, so a 70 ms result is handed to the checker's callback as the checker would.
-        LatencyChecker checker = ReflectionHelpers.getStaticField(GameActivity.class, "pingNetUtils");
+        LatencyChecker checker = ReflectionHelpers.getStaticField(GameActivity.class, "latencyChecker");
         LatencyChecker.LatencyCallback callback = ReflectionHelpers.getField(checker, "callback");
         callback.onLatency(70);
         driver.run(50);
