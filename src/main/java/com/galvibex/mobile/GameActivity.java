@@ -172,7 +172,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     private TextView trial_time;
     private AutoScrollTextView autoScrollTextView;
     private CloudGameJoystickViewTest cloudGameJoystickView;
-    private ControlHub ballUtils = new ControlHub();
+    private ControlHub controlHub = new ControlHub();
     private boolean system_flag_game = false;
     private boolean isShowDaQu = false;
     private boolean isShowUpdateUserScrollText = false;
