@@ -5,14 +5,14 @@ package com.galvibex.mobile;
  * @see ControlHub
  */
 public interface ControlListener{
-    void onBarClick(int x, int y);
+    void onBarClick(int keyCode, int action);
 
-    void onValueChanged(int x, int y, int dir, int mod, int extra);
+    void onValueChanged(int angle, int power, int direction, int leftTrigger, int rightTrigger);
     
     /**
      * Takes the same parameter list as onValueChanged.
      */
-    void onValueChangedRight(int x, int y, int dir, int mod, int extra);
+    void onValueChangedRight(int angle, int power, int direction, int leftTrigger, int rightTrigger);
 
-    void xuni_shoubing(int state, int value);
+    void xuni_shoubing(int keyCode, int action);
 }
