@@ -489,8 +489,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void initScreenOrientation() {
-        int a = getIntent().getIntExtra("orientationflag", 1);
-        if (a == 1)
+        int orientationFlag = getIntent().getIntExtra("orientationflag", 1);
+        if (orientationFlag == 1)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1092,7 +1092,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     }
 
-    public void updateGameInfo(String arg1) {
+    public void updateGameInfo(String data) {
 
     }
 
@@ -1679,26 +1679,26 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public native void switchAVC(boolean onoff, boolean add_sps, boolean flush);
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Logger.i("CU_Android", "surfaceCreated");
         if (m_GameInfo.client_type.contains("stb_leshi") || m_GameInfo.client_type.contains("stb_xiaomi")) {
-            Canvas canvas = arg0.lockCanvas();
+            Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
-                arg0.unlockCanvasAndPost(canvas);
+                holder.unlockCanvasAndPost(canvas);
             }
         }
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.i("CU_Android", "surfaceChanged");
         // This is the first surface for this game. Bind the native renderer at the stream size,
         // reset the frame counter and start decoding. mIsStarted is static, so it stays true
         // across later surface changes until exitGame's thread clears it.
         if (mIsStarted == false) {
             Logger.i("CU_Android", "Start");
-            initRender(arg0.getSurface(), m_GameInfo.video_width, m_GameInfo.video_height);
+            initRender(holder.getSurface(), m_GameInfo.video_width, m_GameInfo.video_height);
             m_videoFrameCache = 0;
             mIsStarted = true;
             updateVolumeAndUI();
@@ -1761,7 +1761,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.i("CU_Android", "surfaceDestroyed");
         sharedPrefs.edit().putBoolean("is_start", mIsStarted).commit();
         // The stream is switched off before the codecs go away and switched back on in
@@ -2288,14 +2288,14 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * 摇杆回调
      */
     @Override
-    public void onValueChanged(int aid, int analDepth, int key_code, int leftTrihger, int rightTrihger) {
+    public void onValueChanged(int angle, int analDepth, int direction, int leftTrihger, int rightTrihger) {
         if (!isMatch) {
             GamePadInfo mButtons = InputState.gamePads[0];
             mButtons.L2 = leftTrihger;
             mButtons.R2 = rightTrihger;
             // All three arguments at zero means the stick was released. The left stick is
             // recentred, while the triggers still come from the callback.
-            if (aid == 0 && analDepth == 0 && key_code == 0) {
+            if (angle == 0 && analDepth == 0 && direction == 0) {
                 mButtons.LX = 0;
                 mButtons.LY = 0;
                 Logger.d("mVButtons.wButtons===>", "wButtons==" + mButtons.wButtons + "    L2==" + mButtons.L2 + "    R2==" + mButtons.R2 + "   LX==" + mButtons.LX + " LY==" + mButtons.LY);
@@ -2311,7 +2311,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 // Depths 1..35 change nothing and send nothing. Depth 0 and anything above 35
                 // update the stick, with 0 forcing it to center.
                 if (analDepth <= 0 || analDepth > 35) {
-                    GamePallEntity padEntity = InputState.getPadEntity(aid);
+                    GamePallEntity padEntity = InputState.getPadEntity(angle);
                     mButtons.LX = (int) (padEntity.AXIS_X * 0x7FFF);
                     mButtons.LY = (int) (padEntity.AXIS_Y * 0x7FFF);
                     if (analDepth == 0) {
@@ -2364,12 +2364,12 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * 摇杆右边回调
      */
     @Override
-    public void onValueChangedRight(int aid, int analDepth, int key_code, int leftTrihger, int rightTrihger) {
+    public void onValueChangedRight(int angle, int analDepth, int direction, int leftTrihger, int rightTrihger) {
         if (!isMatch) {
             GamePadInfo mButtons = InputState.gamePads[0];
             mButtons.L2 = leftTrihger;
             mButtons.R2 = rightTrihger;
-            if (aid == 0 && analDepth == 0 && key_code == 0) {
+            if (angle == 0 && analDepth == 0 && direction == 0) {
                 mButtons.RX = 0;
                 mButtons.RY = 0;
                 Logger.d("mVButtons.wButtons===>", "wButtons==" + mButtons.wButtons + "    L2==" + mButtons.L2 + "    R2==" + mButtons.R2 + "   LX==" + mButtons.LX + " LY==" + mButtons.LY + "   RX==" + mButtons.RX + " RY==" + mButtons.RY);
@@ -2383,7 +2383,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 int mTemRY = mButtons.RY;
                 // Same depth rule as the left stick.
                 if (analDepth <= 0 || analDepth > 35) {
-                    GamePallEntity padEntity = InputState.getPadEntity(aid);
+                    GamePallEntity padEntity = InputState.getPadEntity(angle);
                     mButtons.RX = (int) (padEntity.AXIS_X * 0x7FFF);
                     mButtons.RY = (int) (padEntity.AXIS_Y * 0x7FFF);
                     if (analDepth == 0) {
@@ -2554,8 +2554,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     mHandler.sendMessage(message);
                 }
             } else if (receive_annoucent_type == 2) {
-                String stringExtra[] = data.getStringArrayExtra("WEIHUFUWUQI");
-                if (isWeiHuGSDIP(stringExtra)) {
+                String maintenanceIps[] = data.getStringArrayExtra("WEIHUFUWUQI");
+                if (isWeiHuGSDIP(maintenanceIps)) {
 
                     String endTime = data.getStringExtra("system_announcent_time");
                     long nowtime = System.currentTimeMillis();
