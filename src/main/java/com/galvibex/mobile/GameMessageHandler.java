@@ -128,8 +128,7 @@ public final class GameMessageHandler extends Handler {
 				}
 				break;
 			case 11: // refresh page data
-				String data = (String)msg.obj;
-				((GameActivity)activity).updateGameInfo(data);
+				((GameActivity)activity).updateGameInfo((String)msg.obj);
 				break;
 			// Placing default before other cases does not affect matching, so cases 20 and 6 are
 			// still reached.
