@@ -374,8 +374,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         //适配刘海屏高度
         initNotchHeight();
         //获取键盘
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mInputMethodManager = imm;
+        mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         Logger.v("", "is_phone:" + (m_GameInfo.client_type.contains("phone") ? 1 : 0));
         // If the native client fails to initialise, only the error dialog is shown and the game
         // setup below is skipped. The dialog's button finishes the activity.
@@ -1364,17 +1363,17 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                         // Maps a 0..255 axis byte with 128 as center onto the signed 16-bit range.
                         // X=0 gives -32768 and X=255 gives 127<<8 = 32512. The cap only matters on
                         // the Y line, where Y=0 gives 128<<8 = 32768, clipped to 32767.
-                        gamepad.LX = (int) (Math.min(0x7FFF, (X - 128) << 8));
+                        gamepad.LX = Math.min(0x7FFF, (X - 128) << 8);
                         // Y is inverted, so a smaller Y reports a positive LY.
-                        gamepad.LY = (int) (Math.min(0x7FFF, (128 - Y) << 8));
+                        gamepad.LY = Math.min(0x7FFF, (128 - Y) << 8);
                         break;
                     }
                     // 非摇杆输入时按普通按键处理
                 }
                 case 128: {
                     if (isAxis) {
-                        gamepad.RX = (int) (Math.min(0x7FFF, (X - 128) << 8));
-                        gamepad.RY = (int) (Math.min(0x7FFF, (128 - Y) << 8));
+                        gamepad.RX = Math.min(0x7FFF, (X - 128) << 8);
+                        gamepad.RY = Math.min(0x7FFF, (128 - Y) << 8);
                         break;
                     }
                 }
