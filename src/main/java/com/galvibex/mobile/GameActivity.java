@@ -46,6 +46,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.galvibex.mobile.ping.LatencyChecker;
@@ -836,7 +837,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 msg.what = 51;
                 msg.arg1 = 17;
                 mHandler.sendMessage(msg);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (m_GameInfo.use_mediacodec) {
                         try {
                             if (m_VDecoder != null) {
@@ -1129,7 +1130,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void VibrationOne(int wVID, int vibMilliSeconds) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
 
@@ -1172,7 +1173,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         }
         // normal
         if (vibMilliSeconds > 0) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Logger.v("TAG", "Vibration: user5   betop:" + wVID + " vibMilliSeconds:" + vibMilliSeconds + " leftMotorSpeed" + leftMotor + "  rightMotorSpeed" + rightMotor);
                 vibrator = InputState.gamePads[wVID].m_Device.getVibrator();
                 if (vibrator != null) {
@@ -1725,7 +1726,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         maxVolume = audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);    //获取系统最大音量
         curVolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);    //获取当前值
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 int width = m_GameInfo.video_width;
                 int height = m_GameInfo.video_height;
@@ -1767,7 +1768,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         // surfaceChanged.
         switchAVC(false, false, false);
         isPlaying = false;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 // While exitGame's thread is stopping the game, it releases the decoder and audio
                 // track itself. Returning here avoids releasing them twice.
@@ -1841,7 +1842,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     void onVideoDecode(byte[] data) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 MediaCodec m_VDecoder = GameActivity.m_VDecoder; // as in VideoDecodeThread
                 if (m_VDecoder == null) {
@@ -1873,7 +1874,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     void onAudioDecode(byte[] data) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 Logger.d("GameActivity", "m_ADecoder" + m_ADecoder);
                 if (m_ADecoder == null) {
@@ -1999,7 +2000,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         IntentFilter gameintent = new IntentFilter("com.cloudgame.mobile.activities.systemgamebrodecaserecever");
         // From API 33 the announcement receiver is registered as not exported, so only broadcasts
         // from this app reach it. Both receivers are unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(systemGameReceiver, gameintent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(systemGameReceiver, gameintent);
@@ -2069,8 +2070,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     message.what = 21593;
                     mHandler.sendMessage(message);
                 } else {
-                    onKeyEvent(29, 1);
-                    onKeyEvent(29, 0);
+                    onKeyEvent(KeyEvent.KEYCODE_A, 1);
+                    onKeyEvent(KeyEvent.KEYCODE_A, 0);
                 }
             }
         });
@@ -2107,8 +2108,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     case 3:
                         if (StringUtils.isNotEmpty(model)) {
                             if (model.contains("magicbox")) {
-                                onKeyEvent(29, 1);
-                                onKeyEvent(29, 0);
+                                onKeyEvent(KeyEvent.KEYCODE_A, 1);
+                                onKeyEvent(KeyEvent.KEYCODE_A, 0);
                             } else {
                                 mLeftMyDialog.hideDialog();
                                 Message message = new Message();
@@ -2116,8 +2117,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                                 mHandler.sendMessage(message);
                             }
                         }
-                        onKeyEvent(29, 1);
-                        onKeyEvent(29, 0);
+                        onKeyEvent(KeyEvent.KEYCODE_A, 1);
+                        onKeyEvent(KeyEvent.KEYCODE_A, 0);
                         break;
                     case 4: {
                         mLeftMyDialog.hideDialog();
@@ -2491,7 +2492,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     public void showNoWifiTypeDialog() {
-        ToastHelper.makeText(getApplicationContext(), getString(R.string.nowifinetinfo), 1);
+        ToastHelper.makeText(getApplicationContext(), getString(R.string.nowifinetinfo), Toast.LENGTH_LONG);
         ToastHelper.show();
     }
 
