@@ -1060,7 +1060,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                                     messge.arg1 = 2;
                                     mHandler.sendMessage(messge);
                                 } else {
-                                    msg = new StringBuilder().append(mContext.getString(R.string.unkonw_stop_host)).append("Code: <").append(text).append(">").toString();
+                                    msg = mContext.getString(R.string.unkonw_stop_host) + "Code: <" + text + ">";
                                 }
                                 handleUIRequest(msg, 2);
                                 break;
