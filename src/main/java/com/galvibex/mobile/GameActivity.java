@@ -46,6 +46,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.galvibex.mobile.ping.LatencyChecker;
@@ -90,7 +91,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public static GlobalInfo m_GameInfo = new GlobalInfo();
     private static GameMessageHandler m_UIHandler = null;
     private static TextView net_delay;
-    private static LatencyChecker pingNetUtils;
+    private static LatencyChecker latencyChecker;
     /**
      * Static, so it outlives this activity instance. It is set in surfaceChanged and cleared only
      * after stopGame succeeds.
@@ -117,7 +118,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * Bitrates per definition level, lowest first. They go to resetVideoBitrate, whose parameter
      * is in kbps, and their index must match definition_array.
      */
-    private static int[] bettors = {500, 800, 1500, 2500, 4000};
+    private static int[] bitrates = {500, 800, 1500, 2500, 4000};
     public static int region_id;
     public static int start_time = 0;
     /**
@@ -172,7 +173,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     private TextView trial_time;
     private AutoScrollTextView autoScrollTextView;
     private CloudGameJoystickViewTest cloudGameJoystickView;
-    private ControlHub ballUtils = new ControlHub();
+    private ControlHub controlHub = new ControlHub();
     private boolean system_flag_game = false;
     private boolean isShowDaQu = false;
     private boolean isShowUpdateUserScrollText = false;
@@ -374,8 +375,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         //适配刘海屏高度
         initNotchHeight();
         //获取键盘
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mInputMethodManager = imm;
+        mInputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         Logger.v("", "is_phone:" + (m_GameInfo.client_type.contains("phone") ? 1 : 0));
         // If the native client fails to initialise, only the error dialog is shown and the game
         // setup below is skipped. The dialog's button finishes the activity.
@@ -489,8 +489,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void initScreenOrientation() {
-        int a = getIntent().getIntExtra("orientationflag", 1);
-        if (a == 1)
+        int orientationFlag = getIntent().getIntExtra("orientationflag", 1);
+        if (orientationFlag == 1)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -518,9 +518,9 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         m_GameInfo.video_width = Integer.valueOf(shared.getString("perf_key_video_width", "1280"));
         m_GameInfo.video_height = Integer.valueOf(shared.getString("perf_key_video_height", "720"));
         // Bitrate defaults to the lowest level, 500.
-        m_GameInfo.video_bitrate = shared.getInt("perf_key_video_bitrate", bettors[0]);
-        m_GameInfo.low_bitrate = bettors[0];
-        m_GameInfo.mid_bitrate = bettors[1];
+        m_GameInfo.video_bitrate = shared.getInt("perf_key_video_bitrate", bitrates[0]);
+        m_GameInfo.low_bitrate = bitrates[0];
+        m_GameInfo.mid_bitrate = bitrates[1];
         m_GameInfo.game_fps= Integer.valueOf(shared.getString("perf_key_video_framerate","30"));
 
         // With the local-uuid option off, every install reports the same fixed uuid.
@@ -784,8 +784,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         super.onDestroy();
         Logger.i(AppName, "stopping game... ");
 
-        if (pingNetUtils != null) {
-            pingNetUtils.stop();
+        if (latencyChecker != null) {
+            latencyChecker.stop();
         }
         // Records the time, in seconds, on MainActivity_New_one.
         MainActivity_New_one.lastGameStartTime = System.currentTimeMillis() / 1000;
@@ -837,7 +837,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 msg.what = 51;
                 msg.arg1 = 17;
                 mHandler.sendMessage(msg);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (m_GameInfo.use_mediacodec) {
                         try {
                             if (m_VDecoder != null) {
@@ -1060,7 +1060,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                                     messge.arg1 = 2;
                                     mHandler.sendMessage(messge);
                                 } else {
-                                    msg = new StringBuilder().append(mContext.getString(R.string.unkonw_stop_host)).append("Code: <").append(text).append(">").toString();
+                                    msg = mContext.getString(R.string.unkonw_stop_host) + "Code: <" + text + ">";
                                 }
                                 handleUIRequest(msg, 2);
                                 break;
@@ -1092,7 +1092,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     }
 
-    public void updateGameInfo(String arg1) {
+    public void updateGameInfo(String data) {
 
     }
 
@@ -1130,7 +1130,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void VibrationOne(int wVID, int vibMilliSeconds) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
 
@@ -1173,7 +1173,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         }
         // normal
         if (vibMilliSeconds > 0) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Logger.v("TAG", "Vibration: user5   betop:" + wVID + " vibMilliSeconds:" + vibMilliSeconds + " leftMotorSpeed" + leftMotor + "  rightMotorSpeed" + rightMotor);
                 vibrator = InputState.gamePads[wVID].m_Device.getVibrator();
                 if (vibrator != null) {
@@ -1364,17 +1364,17 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                         // Maps a 0..255 axis byte with 128 as center onto the signed 16-bit range.
                         // X=0 gives -32768 and X=255 gives 127<<8 = 32512. The cap only matters on
                         // the Y line, where Y=0 gives 128<<8 = 32768, clipped to 32767.
-                        gamepad.LX = (int) (Math.min(0x7FFF, (X - 128) << 8));
+                        gamepad.LX = Math.min(0x7FFF, (X - 128) << 8);
                         // Y is inverted, so a smaller Y reports a positive LY.
-                        gamepad.LY = (int) (Math.min(0x7FFF, (128 - Y) << 8));
+                        gamepad.LY = Math.min(0x7FFF, (128 - Y) << 8);
                         break;
                     }
                     // 非摇杆输入时按普通按键处理
                 }
                 case 128: {
                     if (isAxis) {
-                        gamepad.RX = (int) (Math.min(0x7FFF, (X - 128) << 8));
-                        gamepad.RY = (int) (Math.min(0x7FFF, (128 - Y) << 8));
+                        gamepad.RX = Math.min(0x7FFF, (X - 128) << 8);
+                        gamepad.RY = Math.min(0x7FFF, (128 - Y) << 8);
                         break;
                     }
                 }
@@ -1679,26 +1679,26 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public native void switchAVC(boolean onoff, boolean add_sps, boolean flush);
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Logger.i("CU_Android", "surfaceCreated");
         if (m_GameInfo.client_type.contains("stb_leshi") || m_GameInfo.client_type.contains("stb_xiaomi")) {
-            Canvas canvas = arg0.lockCanvas();
+            Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
-                arg0.unlockCanvasAndPost(canvas);
+                holder.unlockCanvasAndPost(canvas);
             }
         }
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.i("CU_Android", "surfaceChanged");
         // This is the first surface for this game. Bind the native renderer at the stream size,
         // reset the frame counter and start decoding. mIsStarted is static, so it stays true
         // across later surface changes until exitGame's thread clears it.
         if (mIsStarted == false) {
             Logger.i("CU_Android", "Start");
-            initRender(arg0.getSurface(), m_GameInfo.video_width, m_GameInfo.video_height);
+            initRender(holder.getSurface(), m_GameInfo.video_width, m_GameInfo.video_height);
             m_videoFrameCache = 0;
             mIsStarted = true;
             updateVolumeAndUI();
@@ -1726,7 +1726,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         maxVolume = audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);    //获取系统最大音量
         curVolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);    //获取当前值
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 int width = m_GameInfo.video_width;
                 int height = m_GameInfo.video_height;
@@ -1761,14 +1761,14 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Logger.i("CU_Android", "surfaceDestroyed");
         sharedPrefs.edit().putBoolean("is_start", mIsStarted).commit();
         // The stream is switched off before the codecs go away and switched back on in
         // surfaceChanged.
         switchAVC(false, false, false);
         isPlaying = false;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 // While exitGame's thread is stopping the game, it releases the decoder and audio
                 // track itself. Returning here avoids releasing them twice.
@@ -1842,7 +1842,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     void onVideoDecode(byte[] data) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 MediaCodec m_VDecoder = GameActivity.m_VDecoder; // as in VideoDecodeThread
                 if (m_VDecoder == null) {
@@ -1874,7 +1874,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     void onAudioDecode(byte[] data) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (m_GameInfo.use_mediacodec) {
                 Logger.d("GameActivity", "m_ADecoder" + m_ADecoder);
                 if (m_ADecoder == null) {
@@ -1933,8 +1933,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void startPing() {
-        pingNetUtils = new LatencyChecker(m_GameInfo.gs_ip, m_GameInfo.gs_tcp_port);
-        pingNetUtils.setCallback(new LatencyChecker.LatencyCallback() {
+        latencyChecker = new LatencyChecker(m_GameInfo.gs_ip, m_GameInfo.gs_tcp_port);
+        latencyChecker.setCallback(new LatencyChecker.LatencyCallback() {
             @Override
             public void onLatency(long time) {
                 Message msg = mHandler.obtainMessage();
@@ -1956,7 +1956,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
             }
         });
 
-        pingNetUtils.start();
+        latencyChecker.start();
     }
 
     public void hideLoading() {
@@ -2000,7 +2000,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         IntentFilter gameintent = new IntentFilter("com.cloudgame.mobile.activities.systemgamebrodecaserecever");
         // From API 33 the announcement receiver is registered as not exported, so only broadcasts
         // from this app reach it. Both receivers are unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(systemGameReceiver, gameintent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(systemGameReceiver, gameintent);
@@ -2070,8 +2070,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     message.what = 21593;
                     mHandler.sendMessage(message);
                 } else {
-                    onKeyEvent(29, 1);
-                    onKeyEvent(29, 0);
+                    onKeyEvent(KeyEvent.KEYCODE_A, 1);
+                    onKeyEvent(KeyEvent.KEYCODE_A, 0);
                 }
             }
         });
@@ -2108,8 +2108,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     case 3:
                         if (StringUtils.isNotEmpty(model)) {
                             if (model.contains("magicbox")) {
-                                onKeyEvent(29, 1);
-                                onKeyEvent(29, 0);
+                                onKeyEvent(KeyEvent.KEYCODE_A, 1);
+                                onKeyEvent(KeyEvent.KEYCODE_A, 0);
                             } else {
                                 mLeftMyDialog.hideDialog();
                                 Message message = new Message();
@@ -2117,8 +2117,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                                 mHandler.sendMessage(message);
                             }
                         }
-                        onKeyEvent(29, 1);
-                        onKeyEvent(29, 0);
+                        onKeyEvent(KeyEvent.KEYCODE_A, 1);
+                        onKeyEvent(KeyEvent.KEYCODE_A, 0);
                         break;
                     case 4: {
                         mLeftMyDialog.hideDialog();
@@ -2195,7 +2195,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     public String SwitchDisplay() {
         // Cycles to the next definition, wrapping from the last back to 0 (with 5 entries, 4 goes
         // to 0). It stores both the index and its bitrate, then applies the bitrate at once. The
-        // same index also indexes bettors, so the definition list must not be longer than bettors
+        // same index also indexes bitrates, so the definition list must not be longer than bitrates
         // (5).
         int position = mDiaplayPostion + 1;
         if (position > mDisplayArray.length - 1) {
@@ -2203,7 +2203,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
         }
         mDiaplayPostion = position;
         sharedPrefs.edit().putInt("VideoBitrate", mDiaplayPostion).commit();
-        sharedPrefs.edit().putInt("perf_key_video_bitrate", bettors[mDiaplayPostion]).commit();
+        sharedPrefs.edit().putInt("perf_key_video_bitrate", bitrates[mDiaplayPostion]).commit();
         String display = mDisplayArray[position];
         setDefintion(mDiaplayPostion, true);
         return display;
@@ -2226,28 +2226,28 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     /**
-     * Maps a definition index to a bitrate from bettors. Out-of-range indexes use bettors[3]
+     * Maps a definition index to a bitrate from bitrates. Out-of-range indexes use bitrates[3]
      * (2500). With reset set, the new rate is sent to the running stream.
      */
     public void setDefintion(int position, boolean reset) {
         switch (position) {
             case 0:
-                m_GameInfo.video_bitrate = bettors[0];
+                m_GameInfo.video_bitrate = bitrates[0];
                 break;
             case 1:
-                m_GameInfo.video_bitrate = bettors[1];
+                m_GameInfo.video_bitrate = bitrates[1];
                 break;
             case 2:
-                m_GameInfo.video_bitrate = bettors[2];
+                m_GameInfo.video_bitrate = bitrates[2];
                 break;
             case 3:
-                m_GameInfo.video_bitrate = bettors[3];
+                m_GameInfo.video_bitrate = bitrates[3];
                 break;
             case 4:
-                m_GameInfo.video_bitrate = bettors[4];
+                m_GameInfo.video_bitrate = bitrates[4];
                 break;
             default:
-                m_GameInfo.video_bitrate = bettors[3];
+                m_GameInfo.video_bitrate = bitrates[3];
                 break;
         }
         if (reset) {
@@ -2288,14 +2288,14 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * 摇杆回调
      */
     @Override
-    public void onValueChanged(int aid, int analDepth, int key_code, int leftTrihger, int rightTrihger) {
+    public void onValueChanged(int angle, int analDepth, int direction, int leftTrihger, int rightTrihger) {
         if (!isMatch) {
             GamePadInfo mButtons = InputState.gamePads[0];
             mButtons.L2 = leftTrihger;
             mButtons.R2 = rightTrihger;
             // All three arguments at zero means the stick was released. The left stick is
             // recentred, while the triggers still come from the callback.
-            if (aid == 0 && analDepth == 0 && key_code == 0) {
+            if (angle == 0 && analDepth == 0 && direction == 0) {
                 mButtons.LX = 0;
                 mButtons.LY = 0;
                 Logger.d("mVButtons.wButtons===>", "wButtons==" + mButtons.wButtons + "    L2==" + mButtons.L2 + "    R2==" + mButtons.R2 + "   LX==" + mButtons.LX + " LY==" + mButtons.LY);
@@ -2311,7 +2311,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 // Depths 1..35 change nothing and send nothing. Depth 0 and anything above 35
                 // update the stick, with 0 forcing it to center.
                 if (analDepth <= 0 || analDepth > 35) {
-                    GamePallEntity padEntity = InputState.getPadEntity(aid);
+                    GamePallEntity padEntity = InputState.getPadEntity(angle);
                     mButtons.LX = (int) (padEntity.AXIS_X * 0x7FFF);
                     mButtons.LY = (int) (padEntity.AXIS_Y * 0x7FFF);
                     if (analDepth == 0) {
@@ -2364,12 +2364,12 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
      * 摇杆右边回调
      */
     @Override
-    public void onValueChangedRight(int aid, int analDepth, int key_code, int leftTrihger, int rightTrihger) {
+    public void onValueChangedRight(int angle, int analDepth, int direction, int leftTrihger, int rightTrihger) {
         if (!isMatch) {
             GamePadInfo mButtons = InputState.gamePads[0];
             mButtons.L2 = leftTrihger;
             mButtons.R2 = rightTrihger;
-            if (aid == 0 && analDepth == 0 && key_code == 0) {
+            if (angle == 0 && analDepth == 0 && direction == 0) {
                 mButtons.RX = 0;
                 mButtons.RY = 0;
                 Logger.d("mVButtons.wButtons===>", "wButtons==" + mButtons.wButtons + "    L2==" + mButtons.L2 + "    R2==" + mButtons.R2 + "   LX==" + mButtons.LX + " LY==" + mButtons.LY + "   RX==" + mButtons.RX + " RY==" + mButtons.RY);
@@ -2383,7 +2383,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                 int mTemRY = mButtons.RY;
                 // Same depth rule as the left stick.
                 if (analDepth <= 0 || analDepth > 35) {
-                    GamePallEntity padEntity = InputState.getPadEntity(aid);
+                    GamePallEntity padEntity = InputState.getPadEntity(angle);
                     mButtons.RX = (int) (padEntity.AXIS_X * 0x7FFF);
                     mButtons.RY = (int) (padEntity.AXIS_Y * 0x7FFF);
                     if (analDepth == 0) {
@@ -2492,7 +2492,7 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     public void showNoWifiTypeDialog() {
-        ToastHelper.makeText(getApplicationContext(), getString(R.string.nowifinetinfo), 1);
+        ToastHelper.makeText(getApplicationContext(), getString(R.string.nowifinetinfo), Toast.LENGTH_LONG);
         ToastHelper.show();
     }
 
@@ -2554,8 +2554,8 @@ public class GameActivity extends BaseActivity implements SurfaceHolder.Callback
                     mHandler.sendMessage(message);
                 }
             } else if (receive_annoucent_type == 2) {
-                String stringExtra[] = data.getStringArrayExtra("WEIHUFUWUQI");
-                if (isWeiHuGSDIP(stringExtra)) {
+                String maintenanceIps[] = data.getStringArrayExtra("WEIHUFUWUQI");
+                if (isWeiHuGSDIP(maintenanceIps)) {
 
                     String endTime = data.getStringExtra("system_announcent_time");
                     long nowtime = System.currentTimeMillis();
