@@ -12,19 +12,19 @@ public final class ToastHelper {
     private static TextView messageView;
     private static Toast toast;
 
-    public static ToastHelper makeText(Context paramContext, String paramString, int paramInt) {
+    public static ToastHelper makeText(Context context, String text, int duration) {
         if (instance == null) {
             instance = new ToastHelper();
         } else {
             cancel();
         }
 
-        View view = View.inflate(paramContext, ResourceIds.IdRes.idThird, null);
+        View view = View.inflate(context, ResourceIds.IdRes.idThird, null);
         messageView = view.findViewById(ResourceIds.ViewIds.messageViewId);
-        messageView.setText(paramString);
-        toast = new Toast(paramContext);
+        messageView.setText(text);
+        toast = new Toast(context);
         toast.setView(view);
-        toast.setDuration(paramInt);
+        toast.setDuration(duration);
         return instance;
     }
 
@@ -34,9 +34,9 @@ public final class ToastHelper {
         }
     }
 
-    public static void setGravity(int paramInt) {
+    public static void setGravity(int gravity) {
         if (toast != null) {
-            toast.setGravity(paramInt, 0, 0);
+            toast.setGravity(gravity, 0, 0);
         }
     }
 
