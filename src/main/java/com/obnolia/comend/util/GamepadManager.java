@@ -20,10 +20,10 @@ public final class GamepadManager {
     private static final GamepadManager instance = new GamepadManager();
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent) {
-            if ("cn.gloud.client.betop.USB_PERMISSION".equals(paramIntent.getAction())) {
-                UsbDevice device = paramIntent.getParcelableExtra("device");
-                if (!paramIntent.getBooleanExtra("permission", false)) {
+        public final void onReceive(Context context, Intent intent) {
+            if ("cn.gloud.client.betop.USB_PERMISSION".equals(intent.getAction())) {
+                UsbDevice device = intent.getParcelableExtra("device");
+                if (!intent.getBooleanExtra("permission", false)) {
                     Logger.i("InputUtils", "permission denied for device " + device);
                 }
             }
@@ -32,13 +32,13 @@ public final class GamepadManager {
 
     private final InputManager.InputDeviceListener deviceListener = new InputManager.InputDeviceListener() {
         @Override
-        public final void onInputDeviceAdded(int paramInt) {
-            Logger.d("InputUtils", "InputDeviceAdded: " + paramInt);
+        public final void onInputDeviceAdded(int deviceId) {
+            Logger.d("InputUtils", "InputDeviceAdded: " + deviceId);
         }
 
         @Override
-        public final void onInputDeviceRemoved(int paramInt) {
-            Logger.d("InputUtils", "InputDeviceRemoved: " + paramInt);
+        public final void onInputDeviceRemoved(int deviceId) {
+            Logger.d("InputUtils", "InputDeviceRemoved: " + deviceId);
 
             for (int i = 0; i < 4; ++i) {
                 GamePadInfo gamePadInfo = InputState.gamePads[i];
@@ -46,8 +46,8 @@ public final class GamepadManager {
                     continue;
                 }
 
-                if (gamePadInfo.isTheDeviceID(paramInt)) {
-                    Logger.d("InputUtils", "InputDeviceRemoved:" + paramInt + " index:" + i + " name:" + gamePadInfo.m_Device.getName());
+                if (gamePadInfo.isTheDeviceID(deviceId)) {
+                    Logger.d("InputUtils", "InputDeviceRemoved:" + deviceId + " index:" + i + " name:" + gamePadInfo.m_Device.getName());
                     gamePadInfo.clear();
                     break;
                 }
@@ -55,8 +55,8 @@ public final class GamepadManager {
         }
 
         @Override
-        public final void onInputDeviceChanged(int paramInt) {
-            Logger.d("InputUtils", "InputDeviceChanged: " + paramInt);
+        public final void onInputDeviceChanged(int deviceId) {
+            Logger.d("InputUtils", "InputDeviceChanged: " + deviceId);
         }
     };
 
