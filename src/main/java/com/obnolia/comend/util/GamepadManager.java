@@ -71,7 +71,7 @@ public final class GamepadManager {
         try {
             IntentFilter intentFilter = new IntentFilter("cn.gloud.client.betop.USB_PERMISSION");
             context.registerReceiver(usbReceiver, intentFilter);
-            InputManager inputManager = (InputManager) context.getSystemService("input");
+            InputManager inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
             inputManager.registerInputDeviceListener(deviceListener, null);
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public final class GamepadManager {
 
     public final void unregister(Context context) {
         context.unregisterReceiver(usbReceiver);
-        InputManager inputManager = (InputManager) context.getSystemService("input");
+        InputManager inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
         inputManager.unregisterInputDeviceListener(deviceListener);
 
         for (int i = 0; i < 4; ++i) {
@@ -96,8 +96,7 @@ public final class GamepadManager {
         UsbDevice candidate;
         boolean found;
         while (devices.hasNext()) {
-            UsbDevice usbDevice = devices.next();
-            candidate = usbDevice;
+            candidate = devices.next();
             Logger.d("InputUtils", "Found a UsbDevice: " + candidate);
             if (candidate.getVendorId() == 8380 && candidate.getProductId() == 21760) {
                 found = false;
@@ -127,8 +126,7 @@ public final class GamepadManager {
             }
         }
 
-        Logger.e("InputUtils", "Not found the usb device which the device ID is " + device.getId() + ", " + String.format("VID/PID(%04X/%04X)", new Object[]{Integer.valueOf(8380), Integer.valueOf(21760)}).toUpperCase());
-        candidate = null;
-        return candidate;
+        Logger.e("InputUtils", "Not found the usb device which the device ID is " + device.getId() + ", " + String.format("VID/PID(%04X/%04X)", 8380, 21760).toUpperCase());
+        return null;
     }
 }
