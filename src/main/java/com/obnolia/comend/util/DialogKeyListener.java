@@ -30,22 +30,20 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         int action = event.getAction();
         Logger.i("DialogKeyListener", "onKey. keycode: " + event.getKeyCode() + " scancode: " + event.getScanCode() + " action: " + event.getAction());
         boolean handled = false;
-        if (event.getKeyCode() == 4 && InputState.keyMap.get(event.getKeyCode()) != 8192 && action == 1 && !keyBlocked) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && InputState.keyMap.get(event.getKeyCode()) != 8192 && action == KeyEvent.ACTION_UP && !keyBlocked) {
             dialog.dismiss();
             handled = true;
-        } else if ((virtualKey >= 96 && virtualKey <= 110) || (virtualKey >= 188 && virtualKey <= 203)) {
+        } else if ((virtualKey >= KeyEvent.KEYCODE_BUTTON_A && virtualKey <= KeyEvent.KEYCODE_BUTTON_MODE) || (virtualKey >= KeyEvent.KEYCODE_BUTTON_1 && virtualKey <= KeyEvent.KEYCODE_BUTTON_16)) {
             int keyAction = InputState.keyMap.get(virtualKey);
             if (chordMode) {
-                if (action == 0) {
+                if (action == KeyEvent.ACTION_DOWN) {
                     metaState |= keyAction;
                 } else {
                     metaState &= ~keyAction;
                 }
                 if ((metaState & 0x1000) != 0 && (metaState & 0x4000) != 0) {
-                    KeyEvent enterDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-                    ((Dialog) dialog).dispatchKeyEvent(enterDown);
-                    KeyEvent enterUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER);
-                    ((Dialog) dialog).dispatchKeyEvent(enterUp);
+                    ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                    ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                     handled = true;
                 } else {
                     handled = true;
@@ -56,13 +54,11 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                         softInputHidden = false;
                     }
                     if (action == KeyEvent.ACTION_DOWN) {
-                        KeyEvent centerDown = new KeyEvent(0, KeyEvent.KEYCODE_DPAD_CENTER);
-                        ((Dialog) dialog).dispatchKeyEvent(centerDown);
+                        ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
                     } else if (action == KeyEvent.ACTION_UP) {
-                        KeyEvent centerUp = new KeyEvent(1, KeyEvent.KEYCODE_DPAD_CENTER);
-                        ((Dialog) dialog).dispatchKeyEvent(centerUp);
+                        ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
                     }
-                    if (virtualKey == 190) {
+                    if (virtualKey == KeyEvent.KEYCODE_BUTTON_3) {
                         return false;
                     }
                 } else if (keyAction == 8192 && !keyBlocked) {
@@ -71,13 +67,11 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                             softInputHidden = true;
                         } else {
-                            KeyEvent backKey = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                            ((Dialog) dialog).dispatchKeyEvent(backKey);
+                            ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                         }
                     }
                 } else if (keyAction == 16384) {
-                    KeyEvent deleteKey = new KeyEvent(action, KeyEvent.KEYCODE_DEL);
-                    ((Dialog) dialog).dispatchKeyEvent(deleteKey);
+                    ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DEL));
                 }
                 handled = true;
             }
