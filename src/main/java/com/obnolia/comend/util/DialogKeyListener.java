@@ -11,7 +11,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     private InputMethodManager inputMethodManager;
     private boolean softInputHidden = false;
     private boolean chordMode = false;
-    private int metaState = 0;
+    private int heldButtons = 0;
     private boolean keyBlocked = false;
 
     public DialogKeyListener() {}
@@ -34,14 +34,14 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
             dialog.dismiss();
             handled = true;
         } else if ((virtualKey >= KeyEvent.KEYCODE_BUTTON_A && virtualKey <= KeyEvent.KEYCODE_BUTTON_MODE) || (virtualKey >= KeyEvent.KEYCODE_BUTTON_1 && virtualKey <= KeyEvent.KEYCODE_BUTTON_16)) {
-            int keyAction = InputState.keyMap.get(virtualKey);
+            int buttonMask = InputState.keyMap.get(virtualKey);
             if (chordMode) {
                 if (action == KeyEvent.ACTION_DOWN) {
-                    metaState |= keyAction;
+                    heldButtons |= buttonMask;
                 } else {
-                    metaState &= ~keyAction;
+                    heldButtons &= ~buttonMask;
                 }
-                if ((metaState & 0x1000) != 0 && (metaState & 0x4000) != 0) {
+                if ((heldButtons & 0x1000) != 0 && (heldButtons & 0x4000) != 0) {
                     ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                     ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                     handled = true;
@@ -49,7 +49,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                     handled = true;
                 }
             } else {
-                if (keyAction == 4096) {
+                if (buttonMask == 4096) {
                     if (editText != null && editText.isFocusable()) {
                         softInputHidden = false;
                     }
@@ -61,7 +61,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                     if (virtualKey == KeyEvent.KEYCODE_BUTTON_3) {
                         return false;
                     }
-                } else if (keyAction == 8192 && !keyBlocked) {
+                } else if (buttonMask == 8192 && !keyBlocked) {
                     if (action == KeyEvent.ACTION_UP) {
                         if (inputMethodManager != null && inputMethodManager.isActive() && !softInputHidden) {
                             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -70,7 +70,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
                             ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                         }
                     }
-                } else if (keyAction == 16384) {
+                } else if (buttonMask == 16384) {
                     ((Dialog) dialog).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DEL));
                 }
                 handled = true;
