@@ -36,19 +36,18 @@ public class ActivityStack {
         return current;
     }
 
-    public final void remove(Activity paramActivity) {
+    public final void remove(Activity activity) {
         if (activities != null && !activities.isEmpty()) {
-            activities.remove(paramActivity);
-            paramActivity.finish();
+            activities.remove(activity);
+            activity.finish();
             Logger.d("activityList:size:", "" + activities.size());
         }
     }
 
     public final Activity peekSynchronized() {
         synchronized (activities) {
-            int sizeMinusOne = activities.size() - 1;
-            Activity currentActivity = sizeMinusOne < 0 ? null : activities.get(sizeMinusOne);
-            return currentActivity;
+            int lastIndex = activities.size() - 1;
+            return lastIndex < 0 ? null : activities.get(lastIndex);
         }
     }
 }
