@@ -58,7 +58,7 @@ public final class MessageDialog extends Dialog {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // A value of 0 means no system-UI flags are set, so the bars have come back.
                     // They are hidden again to keep the dialog full screen.
-                    if(visibility == 0) {
+                    if(visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         SystemUiUtil.hideSystemUi(getWindow());
                     }
                 }
@@ -73,10 +73,10 @@ public final class MessageDialog extends Dialog {
         // This must run before the findViewById calls. Each show call replaces the whole content,
         // so the views are rebuilt every time.
         setContentView(ResourceIds.IdRes.idFirst);
-        TextView viewMsg = (TextView) findViewById(ResourceIds.ViewIds.viewIdThird);
+        TextView viewMsg = findViewById(ResourceIds.ViewIds.viewIdThird);
         // A null or empty msg keeps whatever text the layout already holds.
         if(!StringUtils.isEmpty(msg)) viewMsg.setText(msg);
-        TextView buttonOk =  (TextView) findViewById(ResourceIds.ViewIds.viewIdFourth);
+        TextView buttonOk =  findViewById(ResourceIds.ViewIds.viewIdFourth);
         buttonOk.setText(buttonName);
         buttonOk.setOnClickListener(listener);
     }
@@ -87,18 +87,18 @@ public final class MessageDialog extends Dialog {
     public final void showDoubleButton(String title, String msg, View.OnClickListener leftListener, String leftName, View.OnClickListener rightListener, String rightName) {
         this.setContentView(ResourceIds.IdRes.idSecond);
         //内容
-        TextView viewMsg = (TextView) findViewById(ResourceIds.ViewIds.viewIdThird);
+        TextView viewMsg = findViewById(ResourceIds.ViewIds.viewIdThird);
         //标题
-        TextView viewTitle = (TextView) findViewById(ResourceIds.ViewIds.viewIdSecond);
+        TextView viewTitle = findViewById(ResourceIds.ViewIds.viewIdSecond);
         // With no title, the title view is removed from the layout rather than left blank.
         if(!StringUtils.isEmpty(title)) viewTitle.setText(title); else viewTitle.setVisibility(View.GONE);
         if(!StringUtils.isEmpty(msg)) viewMsg.setText(msg);
         //确定
-        TextView buttonOk =  (TextView) findViewById(ResourceIds.ViewIds.viewIdFourth);
+        TextView buttonOk =  findViewById(ResourceIds.ViewIds.viewIdFourth);
         buttonOk.setText(rightName);
         buttonOk.setOnClickListener(rightListener);
         //取消
-        TextView buttonCancel = (TextView) findViewById(ResourceIds.ViewIds.viewIdFirst);
+        TextView buttonCancel = findViewById(ResourceIds.ViewIds.viewIdFirst);
         buttonCancel.setText(leftName);
         buttonCancel.setOnClickListener(leftListener);
     }
