@@ -33,7 +33,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.context = context;
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
-        prefs = this.context.getSharedPreferences("gamemodel_castlecrasher_set_xml", 0);
+        prefs = this.context.getSharedPreferences("gamemodel_castlecrasher_set_xml", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String fileName = "crash-" + time + "-" + timestamp + ".txt";
             buff.append(fileName);
             buff.append('\n');
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 dirPath = "/sdcard/crash/";
                 File dir = new File(dirPath);
                 if (!dir.exists()) {
@@ -95,7 +95,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     fos.close();
                 }
             } else {
-                FileOutputStream fos2 = context.openFileOutput(fileName, 0);
+                FileOutputStream fos2 = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 try {
                     fos2.write(buff.toString().getBytes());
                 } finally {
