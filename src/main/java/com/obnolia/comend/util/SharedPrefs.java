@@ -45,8 +45,8 @@ public final class SharedPrefs {
         return preferences.getInt(key, defaultVal);
     }
 
-    public boolean getBoolean(String key, boolean flag) {
-        return preferences.getBoolean(key, flag);
+    public boolean getBoolean(String key, boolean defaultVal) {
+        return preferences.getBoolean(key, defaultVal);
     }
 
     public float getFloat(String key) {
