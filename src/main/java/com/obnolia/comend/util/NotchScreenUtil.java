@@ -80,7 +80,7 @@ public final class NotchScreenUtil {
             Method get = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String("ro.miui.notch");
+            params[0] = "ro.miui.notch";
             params[1] = 0;
             ret = (Integer) get.invoke(SystemProperties, params);
         } catch (IllegalArgumentException e) {
