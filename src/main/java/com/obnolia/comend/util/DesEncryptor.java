@@ -10,14 +10,14 @@ public final class DesEncryptor {
     private static String keySeed = "YOUR_KEY_SEED";
 
     public static String encrypt(String plainText) throws Exception {
-        String s = TextCodec.hash(keySeed);
+        String hash = TextCodec.hash(keySeed);
         // Characters 0-7 of the hash are the IV, characters 8-15 the key.
-        String initVector = s.substring(0, 8);
-        String secretKey = s.substring(8, 16);
+        String initVector = hash.substring(0, 8);
+        String secretKey = hash.substring(8, 16);
         SecretKeySpec skeySpec = new SecretKeySpec(secretKey.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(initVector.getBytes());
-        cipher.init(1, skeySpec, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
         byte[] result = cipher.doFinal(plainText.getBytes());
         return Base64.encodeToString(result, 10);
     }
