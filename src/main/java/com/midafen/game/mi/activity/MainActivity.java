@@ -141,15 +141,15 @@ public class MainActivity extends BaseActivity {
                 public <T> void onSuccess(String response, List<T> list) {
                     MiCommplatform.getInstance().miLogin(MainActivity.this, new OnLoginProcessListener() {
                         @Override
-                        public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                        public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                             // Every result sends this message. Codes 0 and -18006 leave what at 0,
                             // which the handler ignores; all other codes send 4662, which toasts
                             // and finishes.
                             Message message = handler.obtainMessage();
                             switch (code) {
                                 case 0:
-                                    String uid = arg1.getUid();
-                                    String sessionId = arg1.getSessionId();
+                                    String uid = accountInfo.getUid();
+                                    String sessionId = accountInfo.getSessionId();
                                     // Starts both the minimum display timer and the progress
                                     // animation.
                                     startTime = System.currentTimeMillis();
