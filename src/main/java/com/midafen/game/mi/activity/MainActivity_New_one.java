@@ -277,7 +277,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
      */
     @Override
     public boolean onKeyUp(int keyCode , KeyEvent event) {
-        boolean flag;
+        boolean handled;
         switch(keyCode) {
             // Back always opens a confirmation and consumes the key. Only the confirm button
             // finishes the activity.
@@ -297,15 +297,15 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                     }
                 },"取消");
                 exitDialog.show();
-                flag = true;
+                handled = true;
                 break;
             }
             default: {
-                flag = super.onKeyUp(keyCode , event);
+                handled = super.onKeyUp(keyCode , event);
                 break;
             }
         }
-        return flag;
+        return handled;
     }
     /**
      * 按钮点击事件
