@@ -585,7 +585,6 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onGameClick(GameEntity game) {
-        final GameEntity game_temp=game;
         int game_id = game.getGame_id();
         int netType = NetworkUtils.getNetworkType(this);
         // Network type 2 from NetworkUtils asks for confirmation first. Cancelling finishes this
@@ -597,7 +596,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onClick(View v) {
                             gameDetailDialog.dismiss();
-                            int game_id = game_temp.getGame_id();
+                            int game_id = game.getGame_id();
                             // These extras must match the non-confirming branch below so both
                             // paths start the game the same way.
                             Intent intent = new Intent(MainActivity_New_one.this, GameActivity.class);
@@ -605,7 +604,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                             intent.putExtra("orientationflag", 1);
                             intent.putExtra("game_model", 1);
                             intent.putExtra("gamesurplus", 5);
-                            intent.putExtra("imageurl",game_temp.getPic_file());
+                            intent.putExtra("imageurl",game.getPic_file());
                             startActivity(intent);
                             overridePendingTransition(R.anim.zoin, R.anim.zoout);
                             overridePendingTransition(R.anim.zoin, R.anim.zoout);
@@ -624,7 +623,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
             intent.putExtra("orientationflag", 1);
             intent.putExtra("game_model", 1);
             intent.putExtra("gamesurplus", 5);
-            intent.putExtra("imageurl",game_temp.getPic_file());
+            intent.putExtra("imageurl",game.getPic_file());
             startActivity(intent);
             overridePendingTransition(R.anim.zoin, R.anim.zoout);
         }
