@@ -150,7 +150,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                     // handed to the adapter.
                     final int game_id = games.get(position).getGame_id();
                     /**获取游戏码率*/
-                    com.galvibex.mobile.GameActivity.loadConfig(MainActivity_New_one.this);
+                    GameActivity.loadConfig(MainActivity_New_one.this);
                     long currentTime = System.currentTimeMillis() / 1000;
                     // A launch is refused while time remains. With last start 1000 and now 1004,
                     // the dialog shows 6 seconds; from 1010 on, the launch proceeds.
@@ -158,7 +158,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         long remainingSeconds = lastGameStartTime + cooldownSeconds-currentTime;
                         if (inGameDialog != null) {
                             // The remaining seconds fill the format placeholder in ingameprompt.
-                            inGameDialog.showSingleButton(String.format(getString(R.string.ingameprompt),remainingSeconds).toString()
+                            inGameDialog.showSingleButton(String.format(getString(R.string.ingameprompt),remainingSeconds)
                                     , new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -184,7 +184,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         GameActivity.m_GameInfo.game_mode = 2;
                         GameActivity.m_GameInfo.save_id = -1;
                         GameActivity.m_GameInfo.serial_id = -1;
-                        GameActivity.m_GameInfo.streamType = (byte) 0;
+                        GameActivity.m_GameInfo.streamType = 0;
                         // The codec value depends only on whether NetworkUtils reports H.265 support.
                         if (NetworkUtils.isHevcSupported()) {
                             GameActivity.m_GameInfo.video_codec = 0x15;
