@@ -187,9 +187,9 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         GameActivity.m_GameInfo.streamType = 0;
                         // The codec value depends only on whether NetworkUtils reports H.265 support.
                         if (NetworkUtils.isHevcSupported()) {
-                            GameActivity.m_GameInfo.video_codec = 0x15;
+                            GameActivity.m_GameInfo.video_codec = 21;
                         } else {
-                            GameActivity.m_GameInfo.video_codec = 0x12;
+                            GameActivity.m_GameInfo.video_codec = 18;
                         }
                         onGameClick(games.get(position));
                     }
