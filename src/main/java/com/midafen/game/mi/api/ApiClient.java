@@ -56,13 +56,13 @@ public final class ApiClient implements ClientApi {
 					.append("&")
 					.append("code=" + code);
 			Logger.debug("传递激活码参数：", "paramss:-->" + sbr.toString());
-			String des = null;
+			String aes = null;
 			try {
-				des = AesEncryptor.encrypt(sbr.toString());
-				param.put("auth", des);
-				String md5 = TextCodec.hash(des);
+				aes = AesEncryptor.encrypt(sbr.toString());
+				param.put("auth", aes);
+				String md5 = TextCodec.hash(aes);
 				param.put("verify", md5);
-				Logger.debug("DES-->", "aes:" + des + "  md5:" + md5);
+				Logger.debug("DES-->", "aes:" + aes + "  md5:" + md5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -113,13 +113,13 @@ public final class ApiClient implements ClientApi {
 					.append("&pid=5&os=android&")
 					.append("model=" + Build.BRAND + "_" + Build.MODEL.toLowerCase());
 			Logger.debug("游客登录传递参数：", "paramss:-->" + sbr.toString());
-			String des = null;
+			String aes = null;
 			try {
-				des = AesEncryptor.encrypt(sbr.toString());
-				param.put("auth", des);
-				String md5 = TextCodec.hash(des);
+				aes = AesEncryptor.encrypt(sbr.toString());
+				param.put("auth", aes);
+				String md5 = TextCodec.hash(aes);
 				param.put("verify", md5);
-				Logger.debug("DES-->", "aes:" + des + "  md5:" + md5);
+				Logger.debug("DES-->", "aes:" + aes + "  md5:" + md5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,13 +313,13 @@ public final class ApiClient implements ClientApi {
 					.append("&pid=5&os=android&")
 					.append("model=" + Build.BRAND + "_" + Build.MODEL.toLowerCase());
 			Logger.debug(" 通过验证码登录传递参数：", "paramss:-->" + sbr.toString());
-			String des = null;
+			String aes = null;
 			try {
-				des = AesEncryptor.encrypt(sbr.toString());
-				param.put("auth", des);
-				String md5 = TextCodec.hash(des);
+				aes = AesEncryptor.encrypt(sbr.toString());
+				param.put("auth", aes);
+				String md5 = TextCodec.hash(aes);
 				param.put("verify", md5);
-				Logger.debug("DES-->", "aes:" + des + "  md5:" + md5);
+				Logger.debug("DES-->", "aes:" + aes + "  md5:" + md5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -369,13 +369,13 @@ public final class ApiClient implements ClientApi {
 			sbr.append("deviceid=" + user.getUuid()).append("&");
 			sbr.append("catid=4000");
 			Logger.debug("获取推荐游戏参数：", "paramss:-->" + sbr.toString());
-			String des = null;
+			String aes = null;
 			try {
-				des = AesEncryptor.encrypt(sbr.toString());
-				param.put("auth", des);
-				String md5 = TextCodec.hash(des);
+				aes = AesEncryptor.encrypt(sbr.toString());
+				param.put("auth", aes);
+				String md5 = TextCodec.hash(aes);
 				param.put("verify", md5);
-				Logger.debug("DES-->", "aes:" + des + "  md5:" + md5);
+				Logger.debug("DES-->", "aes:" + aes + "  md5:" + md5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -429,13 +429,13 @@ public final class ApiClient implements ClientApi {
 					.append("deviceid=" + user.getUuid())
 					.append("&pid=5");
 			Logger.debug(" 保存选择的大区参数：", "paramss:-->" + sbr.toString());
-			String des = null;
+			String aes = null;
 			try {
-				des = AesEncryptor.encrypt(sbr.toString());
-				param.put("auth", des);
-				String md5 = TextCodec.hash(des);
+				aes = AesEncryptor.encrypt(sbr.toString());
+				param.put("auth", aes);
+				String md5 = TextCodec.hash(aes);
 				param.put("verify", md5);
-				Logger.debug("DES-->", "aes:" + des + "  md5:" + md5);
+				Logger.debug("DES-->", "aes:" + aes + "  md5:" + md5);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
