@@ -206,13 +206,13 @@ public final class ApiClient implements ClientApi {
 				@Override
 				public void onComplete() {
 					boolean connected = NetworkUtils.isConnected(context);
-					String no_game = context.getString(R.string.intent_no_good);
+					String errorText = context.getString(R.string.intent_no_good);
 					if (!connected) {
-						no_game = context.getString(R.string.not_instent_text);
+						errorText = context.getString(R.string.not_instent_text);
 					}
 					if (dialog == null || !dialog.isShowing()) {
 						dialog = new MessageDialog(ActivityStack.getInstance().peek());
-						dialog.showSingleButton(no_game, new View.OnClickListener() {
+						dialog.showSingleButton(errorText, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								ActivityStack.getInstance().peek().finish();
@@ -275,13 +275,13 @@ public final class ApiClient implements ClientApi {
 				@Override
 				public void onComplete() {
 					boolean connected = NetworkUtils.isConnected(context);
-					String no_game = context.getString(R.string.intent_no_good);
+					String errorText = context.getString(R.string.intent_no_good);
 					if (!connected) {
-						no_game = context.getString(R.string.not_instent_text);
+						errorText = context.getString(R.string.not_instent_text);
 					}
 					if (dialog == null || !dialog.isShowing()) {
 						dialog = new MessageDialog(ActivityStack.getInstance().peek());
-						dialog.showSingleButton(no_game, new View.OnClickListener() {
+						dialog.showSingleButton(errorText, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								ActivityStack.getInstance().peek().finish();
