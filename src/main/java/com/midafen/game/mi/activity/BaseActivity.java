@@ -93,7 +93,7 @@ public class BaseActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true keeps a mapped gamepad key away from the default handling.
-        if (key(keyCode, event)) {
+        if (handleGamepadKey(keyCode, event)) {
             return true;
         }
 
@@ -106,7 +106,7 @@ public class BaseActivity extends Activity {
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (key(keyCode, event)) {
+        if (handleGamepadKey(keyCode, event)) {
             return true;
         }
 
@@ -119,7 +119,7 @@ public class BaseActivity extends Activity {
      * down gives a down and an up gives an up. Returns false for other keys so normal handling
      * runs.
      */
-    private boolean key(int keyCode, KeyEvent event) {
+    private boolean handleGamepadKey(int keyCode, KeyEvent event) {
         boolean isGamepad = true;
 
         int kc = InputState.toKeyCode(event);
