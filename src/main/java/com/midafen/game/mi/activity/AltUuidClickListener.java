@@ -7,7 +7,7 @@ import com.obnolia.comend.util.MessageDialog;
 /**
  * Dialog button that switches to the alternate UUID. Login starts before the dialog is dismissed.
  */
-final class AltUuidClickListener implements android.view.View.OnClickListener {
+final class AltUuidClickListener implements View.OnClickListener {
     final MainActivity activity;
     final MessageDialog dialog;
 
