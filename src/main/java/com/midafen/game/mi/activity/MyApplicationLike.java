@@ -54,7 +54,7 @@ public class MyApplicationLike extends DefaultApplicationLike {
 
         MiCommplatform.Init(getApplication(), appInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(List<String> list, int i) {
+            public void finishInitProcess(List<String> list, int code) {
                 Log.i("Demo", "Init success");
             }
         });
