@@ -150,7 +150,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                     // handed to the adapter.
                     final int game_id = games.get(position).getGame_id();
                     /**获取游戏码率*/
-                    com.galvibex.mobile.GameActivity.loadConfig(MainActivity_New_one.this);
+                    GameActivity.loadConfig(MainActivity_New_one.this);
                     long currentTime = System.currentTimeMillis() / 1000;
                     // A launch is refused while time remains. With last start 1000 and now 1004,
                     // the dialog shows 6 seconds; from 1010 on, the launch proceeds.
@@ -158,7 +158,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         long remainingSeconds = lastGameStartTime + cooldownSeconds-currentTime;
                         if (inGameDialog != null) {
                             // The remaining seconds fill the format placeholder in ingameprompt.
-                            inGameDialog.showSingleButton(String.format(getString(R.string.ingameprompt),remainingSeconds).toString()
+                            inGameDialog.showSingleButton(String.format(getString(R.string.ingameprompt),remainingSeconds)
                                     , new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -184,12 +184,12 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         GameActivity.m_GameInfo.game_mode = 2;
                         GameActivity.m_GameInfo.save_id = -1;
                         GameActivity.m_GameInfo.serial_id = -1;
-                        GameActivity.m_GameInfo.streamType = (byte) 0;
+                        GameActivity.m_GameInfo.streamType = 0;
                         // The codec value depends only on whether NetworkUtils reports H.265 support.
                         if (NetworkUtils.isHevcSupported()) {
-                            GameActivity.m_GameInfo.video_codec = 0x15;
+                            GameActivity.m_GameInfo.video_codec = 21;
                         } else {
-                            GameActivity.m_GameInfo.video_codec = 0x12;
+                            GameActivity.m_GameInfo.video_codec = 18;
                         }
                         onGameClick(games.get(position));
                     }
@@ -277,7 +277,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
      */
     @Override
     public boolean onKeyUp(int keyCode , KeyEvent event) {
-        boolean flag;
+        boolean handled;
         switch(keyCode) {
             // Back always opens a confirmation and consumes the key. Only the confirm button
             // finishes the activity.
@@ -297,15 +297,15 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                     }
                 },"取消");
                 exitDialog.show();
-                flag = true;
+                handled = true;
                 break;
             }
             default: {
-                flag = super.onKeyUp(keyCode , event);
+                handled = super.onKeyUp(keyCode , event);
                 break;
             }
         }
-        return flag;
+        return handled;
     }
     /**
      * 按钮点击事件
@@ -585,7 +585,6 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onGameClick(GameEntity game) {
-        final GameEntity game_temp=game;
         int game_id = game.getGame_id();
         int netType = NetworkUtils.getNetworkType(this);
         // Network type 2 from NetworkUtils asks for confirmation first. Cancelling finishes this
@@ -597,7 +596,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onClick(View v) {
                             gameDetailDialog.dismiss();
-                            int game_id = game_temp.getGame_id();
+                            int game_id = game.getGame_id();
                             // These extras must match the non-confirming branch below so both
                             // paths start the game the same way.
                             Intent intent = new Intent(MainActivity_New_one.this, GameActivity.class);
@@ -605,7 +604,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
                             intent.putExtra("orientationflag", 1);
                             intent.putExtra("game_model", 1);
                             intent.putExtra("gamesurplus", 5);
-                            intent.putExtra("imageurl",game_temp.getPic_file());
+                            intent.putExtra("imageurl",game.getPic_file());
                             startActivity(intent);
                             overridePendingTransition(R.anim.zoin, R.anim.zoout);
                             overridePendingTransition(R.anim.zoin, R.anim.zoout);
@@ -624,7 +623,7 @@ public class MainActivity_New_one extends BaseActivity implements View.OnClickLi
             intent.putExtra("orientationflag", 1);
             intent.putExtra("game_model", 1);
             intent.putExtra("gamesurplus", 5);
-            intent.putExtra("imageurl",game_temp.getPic_file());
+            intent.putExtra("imageurl",game.getPic_file());
             startActivity(intent);
             overridePendingTransition(R.anim.zoin, R.anim.zoout);
         }
